@@ -1,0 +1,1944 @@
+package com.talvelia.easyHealth;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.AsyncQueryHandler;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.XYChart;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthShoppingRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthUserRecord;
+
+public abstract class EasyHealthDBHelperActivity extends Activity {
+	private QueryHandler mQueryHandler;
+	private ProgressDialog Dialog;
+	public static final int TOKEN_DB_QUERY_HEALTH_RECORD				= 0;
+	public static final int TOKEN_DB_QUERY_USER_RECORD					= (TOKEN_DB_QUERY_HEALTH_RECORD + 1);
+	public static final int TOKEN_DB_QUERY_SINGLE_USER_RECORD			= (TOKEN_DB_QUERY_USER_RECORD + 1);
+	public static final int TOKEN_DB_QUERY_REMINDER_RECORD				= (TOKEN_DB_QUERY_SINGLE_USER_RECORD + 1);
+	public static final int TOKEN_DB_QUERY_SHOPPING_RECORD				= (TOKEN_DB_QUERY_REMINDER_RECORD + 1);
+	public static final int TOKEN_DB_INSERT_HEALTH_RECORD				= (TOKEN_DB_QUERY_SHOPPING_RECORD + 1);
+	public static final int TOKEN_DB_DELETE_HEALTH_RECORD				= (TOKEN_DB_INSERT_HEALTH_RECORD + 1);
+	public static final int TOKEN_DB_DELETE_SINGLE_HEALTH_RECORD		= (TOKEN_DB_DELETE_HEALTH_RECORD + 1);
+	public static final int TOKEN_DB_DELETE_USER_RECORD					= (TOKEN_DB_DELETE_SINGLE_HEALTH_RECORD + 1);
+	public static final int TOKEN_DB_DELETE_REMINDER_RECORD				= (TOKEN_DB_DELETE_USER_RECORD + 1);
+	public static final int TOKEN_DB_DELETE_SHOPPING_RECORD				= (TOKEN_DB_DELETE_REMINDER_RECORD + 1);
+	public static final int TOKEN_DB_UPDATE_HEALTH_RECORD				= (TOKEN_DB_DELETE_SHOPPING_RECORD + 1);
+	public static final int TOKEN_DB_UPDATE_USER_RECORD					= (TOKEN_DB_UPDATE_HEALTH_RECORD + 1);
+	public static final int TOKEN_DB_UPDATE_REMINDER_RECORD				= (TOKEN_DB_UPDATE_USER_RECORD + 1);
+	public static final int TOKEN_DB_UPDATE_SHOPPING_RECORD				= (TOKEN_DB_UPDATE_REMINDER_RECORD + 1);
+	
+	
+	protected static final int USER1 = 1;
+	protected static final int USER2 = 2;
+	protected static final int USER3 = 3;
+	protected static final int USER4 = 4;
+	protected static final int USER5 = 5;
+	protected static final int USER6 = 6;
+	protected static final int USER7 = 7;
+	protected static final int USER8 = 8;
+	
+	
+	static final float GLUCOSE_MIN_THRES = 1.0f;	
+	static final float GLUCOSE_MAX_THRES = 999.0f;
+	static final float CHOLESTEROL_MIN_THRES = 1.0f;	
+	static final float CHOLESTEROL_MAX_THRES = 799.0f;
+	static final float URIC_ACID_MIN_THRES = 59.5f;	
+	static final float URIC_ACID_MAX_THRES = 2320.5f;
+	static final float HEMOGLOBIN_MIN_THRES = 1.0f;	
+	static final float HEMOGLOBIN_MAX_THRES = 49.0f;
+	static final float HbA1c_MIN_THRES = 1.0f;	
+	static final float HbA1c_MAX_THRES = 99.9f;
+	static final float BP_MIN_THRES = 20.0f;	
+	static final float BP_MAX_THRES = 399.0f;
+	static final float PULSE_MIN_THRES = 40.0f;	
+	static final float PULSE_MAX_THRES = 200.0f;
+	static final float WEIGHT_MIN_THRES = 1.0f;	
+	static final float WEIGHT_MAX_THRES = 999.0f;
+	static final float WEIGHT_KG_CONV_LBS = 2.20462f;
+	static final float GLUCOSE_MMOL_L_CONV_MG_DL = 18.1f;
+	static final float BP_K_PA_CONV_MM_HG= 7.5f;
+	static final float HEMOGLOBIN_MMOL_L_CONV_G_DL= 1.61f;
+	static final float CHOLESTEROL_MMOL_L_CONV_MG_DL= 38.67f;
+	static final float URIC_ACID_MG_DL_CONV_UMOL_L= 59.5f;
+	final int normalCategoryColorCode = Color.parseColor("#9acd32");
+	final int moderateCategoryColorCode = Color.parseColor("#eedd82");
+	final int borderlineHighCategoryColorCode = Color.parseColor("#ffa500");
+	final int highCategoryColorCode = Color.parseColor("#ff7f50");	
+	private boolean dataLoadInProgress = false;
+	protected boolean showProgressDialog = true;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mQueryHandler = new QueryHandler(this);
+		Dialog = new ProgressDialog(this);
+
+		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+	}
+	
+	@Override
+	protected void onPause() {
+		
+		dismissProgressDialog();			
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		if(dataLoadInProgress)
+		{
+			showProgressDialog();
+		}
+		super.onResume();
+	}
+	protected boolean queryHealthRecord(boolean showProgress)
+	{
+		dataLoadInProgress = true;
+		if(showProgress)
+		{
+			showProgressDialog();
+		}
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI, null, null, null, null);
+		return true;
+	}
+	
+	protected class HealthRecordQueryParams
+	{
+		int userId;
+		String where;
+		String orderBy;
+		
+		public HealthRecordQueryParams(int id, String whereStr, String orderByStr)
+		{
+			userId = id;
+			where = whereStr;
+			orderBy = orderByStr;
+			
+		}
+	}
+	
+	protected boolean queryHealthRecord(int userId, String where, String orderBy)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+
+		switch(userId)
+		{
+			case USER1:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER1, null, where, null, orderBy);
+				break;
+			
+			case USER2:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER2, null, where, null, orderBy);
+				break;
+				
+			case USER3:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER3, null, where, null, orderBy);
+				break;
+				
+			case USER4:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER4, null, where, null, orderBy);
+				break;
+				
+			case USER5:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER5, null, where, null, orderBy);
+				break;
+			
+			case USER6:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER6, null, where, null, orderBy);
+				break;
+				
+			case USER7:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER7, null, where, null, orderBy);
+				break;
+				
+			case USER8:
+				mQueryHandler.startQuery(TOKEN_DB_QUERY_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER8, null, where, null, orderBy);
+				break;
+				
+			default:
+				throw new IllegalArgumentException("Unknown userId: " + userId);
+		}
+		return true;
+	}
+	
+	protected boolean queryUserRecord(boolean showProgress)
+	{
+		dataLoadInProgress = true;
+		if(showProgress)
+		{
+			showProgressDialog();
+		}
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_USER_RECORD, null, EasyHealthUserRecord.CONTENT_URI, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean queryUserRecord(String userRecId)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(userRecId);
+		Uri uri = ContentUris.withAppendedId(EasyHealthUserRecord.CONTENT_URI, recId);
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_USER_RECORD, null, uri, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean queryReminderRecord(String reminderRecId)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(reminderRecId);
+		Uri uri = ContentUris.withAppendedId(EasyHealthReminderRecord.CONTENT_URI, recId);
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_REMINDER_RECORD, null, uri, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean queryReminderRecord()
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_REMINDER_RECORD, null, EasyHealthReminderRecord.CONTENT_URI, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean queryShoppingRecord(String shoppingRecId)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(shoppingRecId);
+		Uri uri = ContentUris.withAppendedId(EasyHealthShoppingRecord.CONTENT_URI, recId);
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_SHOPPING_RECORD, null, uri, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean queryShoppingRecord()
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		mQueryHandler.startQuery(TOKEN_DB_QUERY_SHOPPING_RECORD, null, EasyHealthShoppingRecord.CONTENT_URI, null, null, null, null);
+		return true;
+	}
+	
+	protected boolean insertHealthRecord(int userId, HealthRecord healthRecord)
+	{
+		dataLoadInProgress = true;
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("userName", healthRecord.userName);
+		values.put("measureType", healthRecord.measureType);
+		values.put("measureDataType", healthRecord.measureDataType);
+		values.put("modelType", healthRecord.modelType);
+		values.put("data1", healthRecord.data1);
+		values.put("data2", healthRecord.data2);
+		values.put("data3", healthRecord.data3);
+		values.put("data4", healthRecord.data4);
+		values.put("created", healthRecord.creationDate);
+		values.put("modified", healthRecord.modificationDate);
+		
+		switch(userId)
+		{
+			case USER1:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER1, values);
+				break;
+			
+			case USER2:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER2, values);
+				break;
+				
+			case USER3:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER3, values);
+				break;
+				
+			case USER4:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER4, values);
+				break;
+				
+			case USER5:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER5, values);
+				break;
+			
+			case USER6:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER6, values);
+				break;
+				
+			case USER7:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER7, values);
+				break;
+				
+			case USER8:
+				mQueryHandler.startInsert(TOKEN_DB_INSERT_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER8, values);
+				break;
+				
+			default:
+				throw new IllegalArgumentException("Unknown userId: " + userId);
+		}
+		return true;
+	}
+	
+	protected boolean deleteHealthRecord(int userId)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		
+		switch(userId)
+		{
+			case USER1:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER1, null, null);
+				break;
+			
+			case USER2:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER2, null, null);
+				break;
+				
+			case USER3:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER3, null, null);
+				break;
+				
+			case USER4:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER4, null, null);
+				break;
+				
+			case USER5:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER5, null, null);
+				break;
+			
+			case USER6:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER6, null, null);
+				break;
+				
+			case USER7:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER7, null, null);
+				break;
+				
+			case USER8:
+				mQueryHandler.startDelete(TOKEN_DB_DELETE_HEALTH_RECORD, null, EasyHealthRecord.CONTENT_URI_USER8, null, null);
+				break;
+				
+			default:
+				throw new IllegalArgumentException("Unknown userId: " + userId);
+		}
+		return true;
+	}
+	
+	protected boolean deleteHealthRecord(int userId, HealthRecord healthRecord)
+	{
+		dataLoadInProgress = false;
+		showProgressDialog();
+		long recId = Integer.parseInt(healthRecord.id);
+		
+		Uri uri;
+		switch(userId)
+		{
+			case USER1:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER1, recId);
+				break;
+			
+			case USER2:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER2, recId);
+				break;
+				
+			case USER3:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER3, recId);
+				break;
+				
+			case USER4:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER4, recId);
+				break;
+				
+			case USER5:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER5, recId);
+				break;
+			
+			case USER6:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER6, recId);
+				break;
+				
+			case USER7:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER7, recId);
+				break;
+				
+			case USER8:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER8, recId);
+				break;
+				
+			default:
+				throw new IllegalArgumentException("Unknown userId: " + userId);
+		}
+		
+		mQueryHandler.startDelete(TOKEN_DB_DELETE_SINGLE_HEALTH_RECORD, null, uri, null, null);
+		
+		return true;
+	}
+	
+	protected boolean deleteUserRecord(UserRecord userRecord)
+	{
+		dataLoadInProgress = true;
+		long recId = Integer.parseInt(userRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthUserRecord.CONTENT_URI, recId);
+		mQueryHandler.startDelete(TOKEN_DB_DELETE_USER_RECORD, null, uri, null, null);
+		return true;
+	}
+	
+	protected boolean deleteReminderRecord(ReminderRecord reminderRecord)
+	{
+		dataLoadInProgress = true;
+		long recId = Integer.parseInt(reminderRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthReminderRecord.CONTENT_URI, recId);
+		mQueryHandler.startDelete(TOKEN_DB_DELETE_REMINDER_RECORD, null, uri, null, null);
+		return true;
+	}
+	
+	protected boolean deleteShoppingRecord(ShoppingRecord shoppingRecord)
+	{
+		dataLoadInProgress = true;
+		long recId = Integer.parseInt(shoppingRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthShoppingRecord.CONTENT_URI, recId);
+		mQueryHandler.startDelete(TOKEN_DB_DELETE_SHOPPING_RECORD, null, uri, null, null);
+		return true;
+	}
+	
+	protected boolean updateHealthRecord(int userId, HealthRecord healthRecord)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(healthRecord.id);
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("userName", healthRecord.userName);
+		values.put("measureType", healthRecord.measureType);
+		values.put("measureDataType", healthRecord.measureDataType);
+		values.put("modelType", healthRecord.modelType);
+		values.put("data1", healthRecord.data1);
+		values.put("data2", healthRecord.data2);
+		values.put("data3", healthRecord.data3);
+		values.put("data4", healthRecord.data4);
+		values.put("created", healthRecord.creationDate);
+		values.put("modified", healthRecord.modificationDate);
+		
+		Uri uri;
+		switch(userId)
+		{
+			case USER1:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER1, recId);
+				break;
+			
+			case USER2:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER2, recId);
+				break;
+				
+			case USER3:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER3, recId);
+				break;
+				
+			case USER4:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER4, recId);
+				break;
+				
+			case USER5:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER5, recId);
+				break;
+			
+			case USER6:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER6, recId);
+				break;
+				
+			case USER7:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER7, recId);
+				break;
+				
+			case USER8:
+				uri = ContentUris.withAppendedId(EasyHealthRecord.CONTENT_URI_USER8, recId);
+				break;
+				
+			default:
+				throw new IllegalArgumentException("Unknown userId: " + userId);
+		}
+		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_HEALTH_RECORD, null, uri, values, null, null);
+		return true;
+	}
+	
+	protected boolean updateUserRecord(UserRecord userRecord)
+	{
+		dataLoadInProgress = true;
+		long recId = Integer.parseInt(userRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthUserRecord.CONTENT_URI, recId);
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("user", userRecord.user);
+		values.put("deleteFlag", 0);
+		values.put("name", userRecord.userName);
+		values.put("age", userRecord.age);
+		values.put("sex", userRecord.sex);
+		values.put("birthdate", userRecord.birthDate);
+		values.put("weight", userRecord.weight);
+		values.put("height", userRecord.height);
+		values.put("password", userRecord.passWord);
+		values.put("created", userRecord.creationDate);
+		values.put("modified", userRecord.modificationDate);
+		
+		
+		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_USER_RECORD, null, uri, values, null, null);
+		return true;
+	}
+	
+	protected boolean updateReminderRecord(ReminderRecord reminderRecord)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(reminderRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthReminderRecord.CONTENT_URI, recId);
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("reminder", reminderRecord.reminder);
+		values.put("name", reminderRecord.name);
+		values.put("deleteFlag", 0);
+		values.put("onOffFlag", reminderRecord.onOffFlag);
+		values.put("category", reminderRecord.reminderCategory);
+		values.put("type", reminderRecord.reminderType);
+		values.put("shoppingId", reminderRecord.shoppingItemId);
+		values.put("token", reminderRecord.reminderToken);
+		values.put("time", reminderRecord.reminderTime);
+		values.put("created", reminderRecord.creationDate);
+		values.put("modified", reminderRecord.modificationDate);
+		
+		
+		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_REMINDER_RECORD, null, uri, values, null, null);
+		return true;
+	}
+	
+	protected boolean updateShoppingRecord(ShoppingRecord shoppingRecord)
+	{
+		dataLoadInProgress = true;
+		showProgressDialog();
+		long recId = Integer.parseInt(shoppingRecord.id);
+		Uri uri = ContentUris.withAppendedId(EasyHealthShoppingRecord.CONTENT_URI, recId);
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("shopping", shoppingRecord.shopping);
+		values.put("name", shoppingRecord.name);
+		values.put("location", shoppingRecord.location);
+		values.put("phoneNumber", shoppingRecord.phoneNumber);
+		values.put("website", shoppingRecord.website);
+		values.put("deleteFlag", 0);
+		values.put("created", shoppingRecord.creationDate);
+		values.put("modified", shoppingRecord.modificationDate);
+		
+		
+		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_SHOPPING_RECORD, null, uri, values, null, null);
+		return true;
+	}
+	
+	private final class QueryHandler extends AsyncQueryHandler {
+		public QueryHandler(Context context) {
+			super(context.getContentResolver());
+		}
+		
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+			dataLoadInProgress = false;	
+			dismissProgressDialog();
+
+			if ((cursor != null) && (cursor.getCount() > 0))
+			{
+				cursor.moveToFirst();
+				switch (token) {
+					case TOKEN_DB_QUERY_HEALTH_RECORD:
+					{
+						ArrayList<HealthRecord> healthRecordList = new ArrayList<HealthRecord>();
+
+						int numHealthRecords = cursor.getCount();					     		
+						while(numHealthRecords > 0)
+						{
+							HealthRecord healthRecord = new HealthRecord(cursor.getString(cursor.getColumnIndex("_id")),
+														cursor.getString(cursor.getColumnIndex("user")),
+														cursor.getString(cursor.getColumnIndex("userName")),
+														cursor.getInt(cursor.getColumnIndex("measureType")),
+														cursor.getInt(cursor.getColumnIndex("measureDataType")),
+														cursor.getInt(cursor.getColumnIndex("modelType")),
+														cursor.getFloat(cursor.getColumnIndex("data1")),
+														cursor.getFloat(cursor.getColumnIndex("data2")),
+														cursor.getFloat(cursor.getColumnIndex("data3")),
+														cursor.getFloat(cursor.getColumnIndex("data4")),
+														cursor.getLong(cursor.getColumnIndex("created")),
+														cursor.getLong(cursor.getColumnIndex("modified")));
+							healthRecordList.add(healthRecord);
+							
+							if(cursor.moveToNext() == false)
+							{
+								break;
+							}
+							
+							numHealthRecords--;
+						}
+						onQueryResult(TOKEN_DB_QUERY_HEALTH_RECORD, healthRecordList);
+						break;
+					}
+					
+					case TOKEN_DB_QUERY_USER_RECORD:
+					case TOKEN_DB_QUERY_SINGLE_USER_RECORD:
+					{
+						ArrayList<UserRecord> userRecordList = new ArrayList<UserRecord>();
+															     		
+						int numUserRecords = cursor.getCount();					     		
+						while(numUserRecords > 0)
+						{
+							UserRecord userRecord = new UserRecord(cursor.getString(cursor.getColumnIndex("_id")),
+														cursor.getInt(cursor.getColumnIndex("user")),
+														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
+														cursor.getString(cursor.getColumnIndex("name")),
+														cursor.getInt(cursor.getColumnIndex("age")),
+														cursor.getString(cursor.getColumnIndex("sex")),
+														cursor.getLong(cursor.getColumnIndex("birthdate")),
+														cursor.getFloat(cursor.getColumnIndex("weight")),
+														cursor.getFloat(cursor.getColumnIndex("height")),
+														cursor.getString(cursor.getColumnIndex("password")),
+														cursor.getLong(cursor.getColumnIndex("created")),
+														cursor.getLong(cursor.getColumnIndex("modified")));
+							userRecordList.add(userRecord);
+														
+							if(cursor.moveToNext() == false)
+							{
+								break;
+							}
+							
+							numUserRecords--;
+						}
+						onQueryResult(token, userRecordList);
+						break;
+					}
+					
+					case TOKEN_DB_QUERY_REMINDER_RECORD:
+					{
+						ArrayList<ReminderRecord> reminderRecordList = new ArrayList<ReminderRecord>();
+															     		
+						int numReminderRecords = cursor.getCount();					     		
+						while(numReminderRecords > 0)
+						{
+							ReminderRecord reminderRecord = new ReminderRecord(cursor.getString(cursor.getColumnIndex("_id")),
+														cursor.getInt(cursor.getColumnIndex("reminder")),
+														cursor.getString(cursor.getColumnIndex("name")),
+														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
+														cursor.getInt(cursor.getColumnIndex("onOffFlag")),
+														cursor.getInt(cursor.getColumnIndex("category")),
+														cursor.getInt(cursor.getColumnIndex("type")),
+														cursor.getString(cursor.getColumnIndex("shoppingId")),
+														cursor.getInt(cursor.getColumnIndex("token")),
+														cursor.getLong(cursor.getColumnIndex("time")),
+														cursor.getLong(cursor.getColumnIndex("created")),
+														cursor.getLong(cursor.getColumnIndex("modified")));
+							reminderRecordList.add(reminderRecord);
+														
+							if(cursor.moveToNext() == false)
+							{
+								break;
+							}
+							
+							numReminderRecords--;
+						}
+						onQueryResult(TOKEN_DB_QUERY_REMINDER_RECORD, reminderRecordList);
+						break;
+					}
+					
+					case TOKEN_DB_QUERY_SHOPPING_RECORD:
+					{
+						ArrayList<ShoppingRecord> shoppingRecordList = new ArrayList<ShoppingRecord>();
+															     		
+						int numShoppingRecords = cursor.getCount();					     		
+						while(numShoppingRecords > 0)
+						{
+							ShoppingRecord shoppingRecord = new ShoppingRecord(cursor.getString(cursor.getColumnIndex("_id")),
+														cursor.getInt(cursor.getColumnIndex("shopping")),
+														cursor.getString(cursor.getColumnIndex("name")),
+														cursor.getString(cursor.getColumnIndex("location")),
+														cursor.getString(cursor.getColumnIndex("phoneNumber")),
+														cursor.getString(cursor.getColumnIndex("website")),
+														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
+														cursor.getLong(cursor.getColumnIndex("created")),
+														cursor.getLong(cursor.getColumnIndex("modified")));
+							shoppingRecordList.add(shoppingRecord);
+														
+							if(cursor.moveToNext() == false)
+							{
+								break;
+							}
+							
+							numShoppingRecords--;
+						}
+						onQueryResult(TOKEN_DB_QUERY_SHOPPING_RECORD, shoppingRecordList);
+						break;
+					}											
+				}
+			}
+			else
+			{
+				onQueryResult(token, null);				
+			}
+	        if (cursor != null) {
+	        	cursor.close();
+	        }
+		}
+		
+		@Override
+		protected void onInsertComplete(int token, Object cookie, Uri uri) {
+			dataLoadInProgress = false;
+			dismissProgressDialog();
+			String insertRowId = uri.getPathSegments().get(1);
+			if(TextUtils.isEmpty(insertRowId))
+			{
+				onInsertResult(token, false);
+			}
+			else
+			{
+				onInsertResult(token, true);			
+			}
+		}
+		
+		@Override
+		protected void onDeleteComplete(int token, Object cookie, int result) {
+			dataLoadInProgress = false;
+			dismissProgressDialog();
+			if(result >= 0)
+			{
+				onDeleteResult(token, true);
+			}
+			else
+			{
+				onDeleteResult(token, false);
+			}
+		}
+		
+		@Override
+		protected void onUpdateComplete(int token, Object cookie, int result) {
+			dataLoadInProgress = false;
+			dismissProgressDialog();
+			if(result > 0)
+			{
+				onUpdateResult(token, true);
+			}
+			else
+			{
+				onUpdateResult(token, false);
+			}
+		}
+	}
+	
+	
+	public abstract void onQueryResult(int Token, ArrayList<?> recordList);
+	public abstract void onInsertResult(int token, boolean success);
+	public abstract void onDeleteResult(int token, boolean success);
+	public abstract void onUpdateResult(int token, boolean success);
+	
+	public void showProgressDialog() {
+		if(showProgressDialog)
+		{
+			Dialog.setMessage("Please wait... DB query in progress");
+			Dialog.setCancelable(false);
+			Dialog.show();
+		}
+		
+	}
+	
+	public void dismissProgressDialog() {
+		if(Dialog.isShowing()){
+			Dialog.dismiss();		
+		}
+	}
+	
+	//map health record measure type string with ID
+	public int mapMeasureTypeStringWithId(String measureTypeString)
+	{
+		int measureTypeId = -1;
+		if(measureTypeString.equals("Glucose"))
+		{
+			measureTypeId = 1;
+		}
+		
+		else if(measureTypeString.equals("BP"))
+		{
+			measureTypeId = 2;
+		}
+		else if(measureTypeString.equals("Cholesterol"))
+		{
+			measureTypeId = 3;
+		}
+		else if(measureTypeString.equals("Uric Acid"))
+		{
+			measureTypeId = 4;
+		}
+		
+		else if(measureTypeString.equals("Hemoglobin"))
+		{
+			measureTypeId = 5;
+		}
+		
+		else if(measureTypeString.equals("Weight"))
+		{
+			measureTypeId = 6;
+		}
+		
+		else if(measureTypeString.equals("HbA1c"))
+		{
+			measureTypeId = 7;
+		}
+		
+		return measureTypeId;
+	}
+	
+	public int mapMeasureDataTypeStringWithId(String measureDataTypeString)
+	{
+		int measureDataTypeId = 0;
+		//glucose data types
+		if(measureDataTypeString.equals("Before Meal"))
+		{
+			measureDataTypeId = 1;
+		}
+		else if(measureDataTypeString.equals("After Breakfast"))
+		{
+			measureDataTypeId = 2;
+		}
+		else if(measureDataTypeString.equals("After Lunch"))
+		{
+			measureDataTypeId = 3;
+		}
+		else if(measureDataTypeString.equals("After Dinner"))
+		{
+			measureDataTypeId = 4;
+		}
+		
+		//BP data types
+		else if(measureDataTypeString.equals("SBP"))
+		{
+			measureDataTypeId = 5;
+		}
+		else if(measureDataTypeString.equals("DBP"))
+		{
+			measureDataTypeId = 6;
+		}
+		else if(measureDataTypeString.equals("Pulse"))
+		{
+			measureDataTypeId = 7;
+		}
+		
+		//Cholesterol data types
+		else if(measureDataTypeString.equals("Total"))
+		{
+			measureDataTypeId = 8;
+		}
+		else if(measureDataTypeString.equals("LDL"))
+		{
+			measureDataTypeId = 9;
+		}
+		else if(measureDataTypeString.equals("HDL"))
+		{
+			measureDataTypeId = 10;
+		}
+		else if(measureDataTypeString.equals("Triglycerides"))
+		{
+			measureDataTypeId = 11;
+		}
+		
+		else if(measureDataTypeString.equals("Before Exercise"))
+		{
+			measureDataTypeId = 12;
+		}
+		else if(measureDataTypeString.equals("After Exercise"))
+		{
+			measureDataTypeId = 13;
+		}
+		else if(measureDataTypeString.equals("Other"))
+		{
+			measureDataTypeId = 14;
+		}
+		
+		return measureDataTypeId;
+	}	
+	
+	public String mapMeasureDataTypeIdWithString(int measureDataTypeId)
+	{
+		String measureDataTypeString = "---";
+	
+		if(measureDataTypeId == 1)
+		{
+			measureDataTypeString = "Before Meal";
+		}
+		else if(measureDataTypeId == 2)
+		{
+			measureDataTypeString = "After Breakfast";
+		}
+		else if(measureDataTypeId == 3)
+		{
+			measureDataTypeString = "After Lunch";
+		}
+		else if(measureDataTypeId == 4)
+		{
+			measureDataTypeString = "After Dinner";
+		}
+		
+		//BP data types
+		else if(measureDataTypeId == 5)
+		{
+			measureDataTypeString = "SBP";
+		}
+		else if(measureDataTypeId == 6)
+		{
+			measureDataTypeString = "DBP";
+		}
+		else if(measureDataTypeId == 7)
+		{
+			measureDataTypeString = "Pulse";
+		}
+		
+		else if(measureDataTypeId == 8)
+		{
+			measureDataTypeString = "Total";
+		}
+		else if(measureDataTypeId == 9)
+		{
+			measureDataTypeString = "LDL";
+		}
+		else if(measureDataTypeId == 10)
+		{
+			measureDataTypeString = "HDL";
+		}
+		else if(measureDataTypeId == 11)
+		{
+			measureDataTypeString = "Triglycerides";
+		}
+	
+		return measureDataTypeString;
+	}
+	
+	//map unit type string/measurement units with ID
+	public int mapUnitTypeStringWithId(String unitTypeString)
+	{
+		int unitTypeId = -1;
+		if(unitTypeString.equals("kg"))
+		{
+			unitTypeId = 1;
+		}
+		
+		else if(unitTypeString.equals("lbs"))
+		{
+			unitTypeId = 2;
+		}
+		
+		else if(unitTypeString.equals("inch"))
+		{
+			unitTypeId = 3;
+		}
+		
+		else if(unitTypeString.equals("cm"))
+		{
+			unitTypeId = 4;
+		}
+		
+		else if(unitTypeString.equals("kPa"))
+		{
+			unitTypeId = 5;
+		}
+		
+		else if(unitTypeString.equals("mmHg"))
+		{
+			unitTypeId = 6;
+		}
+		
+		else if(unitTypeString.equals("\u00b5mol/l"))
+		{
+			unitTypeId = 7;
+		}
+		
+		else if(unitTypeString.equals("g/dl"))
+		{
+			unitTypeId = 8;
+		}
+		
+		else if(unitTypeString.equals("mg/dl"))
+		{
+			unitTypeId = 9;
+		}
+		
+		else if(unitTypeString.equals("mmol/l"))
+		{
+			unitTypeId = 10;
+		}
+		
+		else if(unitTypeString.equals("%"))
+		{
+			unitTypeId = 11;
+		}
+		
+		else if(unitTypeString.equals("beats/m"))
+		{
+			unitTypeId = 12;
+		}
+		
+		return unitTypeId;
+	}
+	
+	public int mapReminderTypeStringWithId(String reminderTypeString)
+	{
+		int reminderTypeId = -1;
+		if(reminderTypeString.equals("One Time"))
+		{
+			reminderTypeId = 0;
+		}
+		
+		else if(reminderTypeString.equals("Daily"))
+		{
+			reminderTypeId = 1;
+		}
+		
+		else if(reminderTypeString.equals("Alternate Days"))
+		{
+			reminderTypeId = 2;
+		}
+		
+		else if(reminderTypeString.equals("Weekly"))
+		{
+			reminderTypeId = 3;
+		}
+		
+		else if(reminderTypeString.equals("Every 2 Weeks"))
+		{
+			reminderTypeId = 4;
+		}
+		
+		else if(reminderTypeString.equals("Monthly"))
+		{
+			reminderTypeId = 5;
+		}
+		
+		return reminderTypeId;
+	}
+	
+	public String mapReminderTypeIdWithString(int reminderTypeId)
+	{
+		String reminderTypeString = "";
+		
+		if(reminderTypeId == 0)
+		{
+			reminderTypeString = "One Time";
+		}
+		
+		else if(reminderTypeId == 1)
+		{
+			reminderTypeString = "Daily";
+		}
+		
+		else if(reminderTypeId == 2)
+		{
+			reminderTypeString = "Alternate Days";
+		}
+		
+		else if(reminderTypeId == 3)
+		{
+			reminderTypeString = "Weekly";
+		}
+		
+		else if(reminderTypeId == 4)
+		{
+			reminderTypeString = "Every 2 Weeks";
+		}
+		
+		else if(reminderTypeId == 5)
+		{
+			reminderTypeString = "Monthly";
+		}
+		
+		return reminderTypeString;
+	}
+	
+	public int mapReminderCategoryStringWithId(String reminderCategoryString)
+	{
+		int reminderCategoryId = -1;
+		
+		if(reminderCategoryString.equals("Appointment"))
+		{
+			reminderCategoryId = 1;
+		}
+		
+		else if(reminderCategoryString.equals("Product Purchase"))
+		{
+			reminderCategoryId = 2;
+		}
+		
+		else if(reminderCategoryString.equals("Strip Expiration"))
+		{
+			reminderCategoryId = 0;
+		}
+		
+		else if(reminderCategoryString.equals("Sync Result"))
+		{
+			reminderCategoryId = 4;
+		}
+		
+		else if(reminderCategoryString.equals("Medicine Intake"))
+		{
+			reminderCategoryId = 3;
+		}
+		
+		else if(reminderCategoryString.equals("Other"))
+		{
+			reminderCategoryId = 5;
+		}
+		
+		
+		return reminderCategoryId;
+	}
+	
+	public static String mapReminderCategoryIdWithString(int reminderCategoryId)
+	{
+		String reminderCategoryString = "";
+		
+		if(reminderCategoryId == 1)
+		{
+			reminderCategoryString = "Appointment";
+		}
+		
+		else if(reminderCategoryId == 2)
+		{
+			reminderCategoryString = "Product Purchase";
+		}
+		
+		else if(reminderCategoryId == 0)
+		{
+			reminderCategoryString = "Strip Expiration";
+		}
+		
+		else if(reminderCategoryId == 4)
+		{
+			reminderCategoryString = "Sync Result";
+		}
+		
+		else if(reminderCategoryId == 3)
+		{
+			reminderCategoryString = "Medicine Intake";
+		}
+		
+		else if(reminderCategoryId == 5)
+		{
+			reminderCategoryString = "Other";
+		}
+		
+		return reminderCategoryString;
+	}
+	
+	
+	public int mapStatusStringWithId(String statusString)
+	{
+		int statusId = -1;
+		if(statusString.equals("OFF"))
+		{
+			statusId = 0;
+		}
+		
+		else if(statusString.equals("ON"))
+		{
+			statusId = 1;
+		}
+		
+		return statusId;
+	}
+	
+	public String mapReminderStatusIdWithString(int statusId)
+	{
+		String statusString = "";
+		
+		if(statusId == 0)
+		{
+			statusString = "OFF";
+		}
+		
+		else if(statusId == 1)
+		{
+			statusString = "ON";
+		}
+		
+		return statusString;
+	}
+	
+	protected String setDate(TextView dateText, boolean setView, int year, int month, int day)
+	{
+		DecimalFormat newFormat = new DecimalFormat("00");
+
+		String monthString = newFormat.format(month);
+		String dayString = newFormat.format(day);
+		
+		String dateString = dayString+"/"+monthString+"/"+year;
+		
+		if(setView)
+		{
+			dateText.setText(dateString);
+		}
+		
+		return dateString;
+	}
+	
+	protected String setTime(TextView timeText, boolean setView, boolean is24HourFormat, int hourOfDay, int minute)
+	{
+		DecimalFormat newFormat = new DecimalFormat("00");
+
+		String hourString = newFormat.format(hourOfDay);
+		String minuteString = newFormat.format(minute);
+		String timeString;
+		
+		if(is24HourFormat)
+		{
+			timeString = hourString+":"+minuteString;
+		}
+		else
+		{
+			if(hourOfDay < 12)
+			{
+				timeString = hourString+":"+minuteString+" "+"AM";
+			}
+			else if(hourOfDay == 12)
+			{
+				timeString = hourString+":"+minuteString+" "+"PM";
+			}
+			else
+			{
+				hourString = newFormat.format((hourOfDay % 12));
+				timeString = hourString+":"+minuteString+" "+"PM";
+			}
+		}
+		
+		if(setView)
+		{
+			timeText.setText(timeString);
+		}
+		
+		return timeString;
+	}
+	
+	protected float changeDataUnit(int modeType, float data)
+	{
+		// glucose, cholesterol, uric acid, hemoglobin
+		if((modeType == 1) ||
+		   (modeType == 3) ||
+		   (modeType == 4) ||
+		   (modeType == 5))
+		{
+			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+			if(mg_dl_selected == false)
+			{
+				if(modeType == 1)
+				{
+					data = data/GLUCOSE_MMOL_L_CONV_MG_DL;
+				}
+				
+				else if(modeType == 3)
+				{
+					data = data/CHOLESTEROL_MMOL_L_CONV_MG_DL;
+				}
+				
+				else if(modeType == 5)
+				{
+					data = data/HEMOGLOBIN_MMOL_L_CONV_G_DL;
+				}
+			}
+			else
+			{
+				if(modeType == 4)
+				{
+					data = data/URIC_ACID_MG_DL_CONV_UMOL_L;
+				}				
+			}
+		}
+		
+		// blood pressure
+		else if(modeType == 2)
+		{
+			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+			if(kPa_selected)
+			{
+				data = data/BP_K_PA_CONV_MM_HG;
+			}
+		}
+		
+		return data;
+	}
+	
+	protected String setDataAvgTextView(TextView textView, boolean setView, float data)
+	{
+		String text;
+
+		if(data > 0)
+		{
+			text = Float.toString(data);
+		}
+		else
+		{
+			text = "---";
+		}
+		
+		if(setView && (textView != null))
+		{
+			textView.setText(text);
+		}
+
+		return text;
+	}
+	
+	protected String setDataAvgTextView(TextView textView, boolean setView, float data1, float data2, String separator)
+	{
+		String text;
+
+		if((data1 > 0) || (data2 > 0))
+		{
+			text = Float.toString(data1)+separator+Float.toString(data2);
+		}
+		else
+		{
+			text = "---";
+		}
+		
+		if(setView && (textView != null))
+		{
+			textView.setText(text);
+		}
+
+		return text;
+	}
+	
+	protected String setUnitText(int mode, boolean setView, boolean appendUnitText)
+	{
+		String unitText;
+		String unitPreAppend = "(";
+		String unit = "Unit: ";
+		String unitPostAppend = ")";
+		
+		if(setView)
+		{
+			unitText = unitPreAppend;
+		}
+		else
+		{
+			unitText = "";
+		}
+		
+		if(appendUnitText)
+		{
+			unitText += unit;
+		}
+		
+		// glucose, cholesterol, uric acid, hemoglobin, HbA1c, weight
+		if((mode == 1) ||
+		   (mode == 3) ||
+		   (mode == 4) ||
+		   (mode == 5) ||
+		   (mode == 7) ||
+		   (mode == 6))
+		{
+			if((mode == 1) ||
+			   (mode == 3))
+			{
+				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				if(mg_dl_selected)
+				{
+					unitText += "mg/dl";
+				}
+				else
+				{
+					unitText += "mmol/l";
+				}
+			}
+			
+			else if(mode == 5)
+			{
+				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				if(g_dl_selected)
+				{
+					unitText += "g/dl";
+				}
+				else
+				{
+					unitText += "mmol/l";
+				}
+			}
+			
+			else if(mode == 4)
+			{
+				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				if(mg_dl_selected)
+				{
+					unitText += "mg/dl";
+				}
+				else
+				{
+					unitText += "\u00b5mol/l";
+				}
+			}
+			
+			else if(mode == 7)
+			{
+				unitText += "%";
+			}
+			
+			else
+			{
+				boolean kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);
+				if(kg_selected)
+				{
+					unitText += "kg";
+				}
+				else
+				{
+					unitText += "lbs";
+				}
+			}
+		}
+		// blood pressure
+		else if(mode == 2)
+		{
+			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+			if(kPa_selected)
+			{
+				unitText += "kPa";
+			}
+			else
+			{
+				unitText += "mmHg";
+			}
+		}
+		
+		if(setView)
+		{
+			unitText += unitPostAppend;
+			TextView unitFormatText = (TextView)findViewById(R.id.unitformat);
+			unitFormatText.setText(unitText);
+		}
+			
+		return unitText;
+	}
+	
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.getWindow().setFormat(PixelFormat.RGBA_8888);
+	}
+	
+	void setBackAttributes()
+	{
+		ImageView rightbackImage = (ImageView)findViewById(R.id.titlerightbackicon);
+		if(rightbackImage != null)
+		{
+			rightbackImage.setVisibility(View.GONE);
+		}
+		
+		ImageView leftbackImage = (ImageView)findViewById(R.id.titleleftbackicon);
+		if(leftbackImage != null)
+		{
+			leftbackImage.setVisibility(View.GONE);
+		}
+	}
+	
+	public void dataGraphColorCodeOptionOnClick(boolean SBPSelected, GraphicalView graphView, int measureType, int submodeType,
+			int subMode, int measureDataType, boolean isOptionAllSelected, String sex)
+	{
+		if(graphView != null)
+		{
+			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "data_graph_BP_option_selected", SBPSelected);
+			setDataGraphColorCodeOption(SBPSelected);
+			XYMultipleSeriesRenderer multipleSeriesRenderer = ((XYChart)(graphView.getChartView())).getRenderer();
+			dataGraphAddColorCodeItem(multipleSeriesRenderer, measureType, submodeType, subMode, measureDataType, isOptionAllSelected, sex);
+			graphView.repaint();
+		}
+	}
+	
+	public void setDataGraphColorCodeOption(boolean SBPSelected)
+	{
+		((LinearLayout)findViewById(R.id.colorcoderangeselector)).setVisibility(View.VISIBLE);
+		TextView SBPcolorcoderangeselectorTextView = ((TextView)findViewById(R.id.SBPcolorcoderangeselector));
+		TextView DBPcolorcoderangeselectorTextView = ((TextView)findViewById(R.id.DBPcolorcoderangeselector));
+		if(SBPSelected == true)
+		{
+			SBPcolorcoderangeselectorTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.datalistcolorcodeselectgradient));
+			DBPcolorcoderangeselectorTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.datalistcolorcodedeselectgradient));
+		}
+		else
+		{
+			SBPcolorcoderangeselectorTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.datalistcolorcodedeselectgradient));
+			DBPcolorcoderangeselectorTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.datalistcolorcodeselectgradient));
+		}
+	}
+	
+	protected void dataGraphAddColorCodeItem(XYMultipleSeriesRenderer multipleSeriesRenderer, int measureType, 
+			int submodeType, int subMode, int measureDataType, boolean isOptionAllSelected, String sex)
+	{
+		int thres1ColorCode;
+		int thres2ColorCode;
+		int thres3ColorCode = 0;
+		int thres4ColorCode = 0;
+		int lastThresColorCode;
+		double thres1, thres2, thres3 = -1, thres4 = -1;
+		
+		// everything except glucose, cholesterol and uric acid
+		if((measureType != 1) &&
+				(measureType != 3) &&
+				(measureType != 4))
+	    {
+			// blood pressure
+			if(measureType == 2)
+			{
+				boolean SBPSelected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "data_graph_BP_option_selected", true);
+				if(SBPSelected)
+				{
+					thres1 = 90;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 120;
+					thres2ColorCode = normalCategoryColorCode;
+					thres3 = 130;
+					thres3ColorCode = moderateCategoryColorCode;
+					thres4 = 180;
+					thres4ColorCode = borderlineHighCategoryColorCode;
+					lastThresColorCode = highCategoryColorCode;
+				}
+				else
+				{
+					thres1 = 60;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 80;
+					thres2ColorCode = normalCategoryColorCode;
+					thres3 = 90;
+					thres3ColorCode = moderateCategoryColorCode;
+					thres4 = 100;
+					thres4ColorCode = borderlineHighCategoryColorCode;
+					lastThresColorCode = highCategoryColorCode;	
+				}
+				
+				boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+				if(kPa_selected)
+				{
+					if(thres1 != -1)
+					{
+						thres1 = thres1/BP_K_PA_CONV_MM_HG;
+					}
+					
+					if(thres2 != -1)
+					{
+						thres2 = thres2/BP_K_PA_CONV_MM_HG;
+					}
+					
+					if(thres3 != -1)
+					{
+						thres3 = thres3/BP_K_PA_CONV_MM_HG;
+					}
+					
+					if(thres4 != -1)
+					{
+						thres4 = thres4/BP_K_PA_CONV_MM_HG;
+					}
+				}
+			}
+			
+			// hemoglobin
+			else if(measureType == 5)
+			{
+				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				if(sex.equals("male"))
+				{
+					thres1 = 13.5;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 16.5;
+					thres2ColorCode = normalCategoryColorCode;
+					lastThresColorCode = moderateCategoryColorCode;
+				}
+				else
+				{
+					thres1 = 12.1;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 15.1;
+					thres2ColorCode = normalCategoryColorCode;
+					lastThresColorCode = moderateCategoryColorCode;
+				}
+				
+				if(g_dl_selected == false)
+				{
+					if(thres1 != -1)
+					{
+						thres1 = thres1/HEMOGLOBIN_MMOL_L_CONV_G_DL;
+					}
+					
+					if(thres2 != -1)
+					{
+						thres2 = thres2/HEMOGLOBIN_MMOL_L_CONV_G_DL;
+					}
+					
+					if(thres3 != -1)
+					{
+						thres3 = thres3/HEMOGLOBIN_MMOL_L_CONV_G_DL;
+					}
+					
+				}
+			}
+			
+			// HbA1c and any other type
+			else
+			{
+				thres1 = 5.7;
+				thres1ColorCode = normalCategoryColorCode;
+				thres2 = 6.5;
+				thres2ColorCode = moderateCategoryColorCode;
+				lastThresColorCode = highCategoryColorCode;
+			}
+	    }	
+		
+		else
+		{
+			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+			
+			// glucose
+			if(measureType == 1)
+			{
+				thres1 = 50;
+				thres1ColorCode = highCategoryColorCode;
+				thres2 = 70;
+				thres2ColorCode = moderateCategoryColorCode;
+				if(isOptionAllSelected)
+				{
+					thres3 = 140;
+				}
+				else
+				{
+					if(submodeType == 1)
+					{
+						thres3 = 100;
+						thres4 = 125;
+					}
+					else
+					{
+						thres3 = 140;
+					}
+				}
+				thres3ColorCode = normalCategoryColorCode;
+				thres4ColorCode = borderlineHighCategoryColorCode;
+				lastThresColorCode = highCategoryColorCode;
+				
+				if(mg_dl_selected == false)
+				{
+					if(thres1 != -1)
+					{
+						thres1 = thres1/GLUCOSE_MMOL_L_CONV_MG_DL;
+					}
+					
+					if(thres2 != -1)
+					{
+						thres2 = thres2/GLUCOSE_MMOL_L_CONV_MG_DL;
+					}
+					
+					if(thres3 != -1)
+					{
+						thres3 = thres3/GLUCOSE_MMOL_L_CONV_MG_DL;
+					}
+					
+					if(thres4 != -1)
+					{
+						thres4 = thres4/GLUCOSE_MMOL_L_CONV_MG_DL;
+					}
+				}
+			}
+			
+			// cholesterol
+			else if(measureType == 3)
+			{
+				if(isOptionAllSelected)
+				{
+					thres1 = 160;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 200;
+					thres2ColorCode = normalCategoryColorCode;
+					thres3 = 240;
+					thres3ColorCode = borderlineHighCategoryColorCode;
+					lastThresColorCode = highCategoryColorCode;
+				}
+				
+				else
+				{
+					// total cholesterol
+					if(submodeType == 8)
+					{
+						thres1 = 160;
+						thres1ColorCode = moderateCategoryColorCode;
+						thres2 = 200;
+						thres2ColorCode = normalCategoryColorCode;
+						thres3 = 240;
+						thres3ColorCode = moderateCategoryColorCode;
+						lastThresColorCode = highCategoryColorCode;
+					}				
+					
+					// HDL
+					else if(submodeType == 10)
+					{
+						if(sex.equals("male"))
+						{
+							thres1 = 40;
+							thres1ColorCode = highCategoryColorCode;
+							thres2 = 60;
+							thres2ColorCode = moderateCategoryColorCode;
+							lastThresColorCode = normalCategoryColorCode;
+						}
+						else
+						{
+							thres1 = 40;
+							thres1ColorCode = highCategoryColorCode;
+							thres2 = 60;
+							thres2ColorCode = moderateCategoryColorCode;
+							lastThresColorCode = normalCategoryColorCode;
+						}
+					}
+					
+					// LDL
+					else if(measureDataType == 9)
+					{
+						thres1 = 100;
+						thres1ColorCode = normalCategoryColorCode;
+						thres2 = 130;
+						thres2ColorCode = moderateCategoryColorCode;
+						thres3 = 160;
+						thres3ColorCode = borderlineHighCategoryColorCode;
+						lastThresColorCode = highCategoryColorCode;
+					}
+					
+					else
+					{
+						thres1 = 150;
+						thres1ColorCode = normalCategoryColorCode;
+						thres2 = 200;
+						thres2ColorCode = moderateCategoryColorCode;
+						thres3 = 500;
+						thres3ColorCode = borderlineHighCategoryColorCode;
+						lastThresColorCode = highCategoryColorCode;	
+					}
+				}
+				
+				if(mg_dl_selected == false)
+				{
+					if(thres1 != -1)
+					{
+						thres1 = thres1/CHOLESTEROL_MMOL_L_CONV_MG_DL;
+					}
+					
+					if(thres2 != -1)
+					{
+						thres2 = thres2/CHOLESTEROL_MMOL_L_CONV_MG_DL;
+					}
+					
+					if(thres3 != -1)
+					{
+						thres3 = thres3/CHOLESTEROL_MMOL_L_CONV_MG_DL;
+					}
+					
+				}
+			}
+			
+			// uric acid
+			else
+			{
+				if(sex.equals("male"))
+				{
+					thres1 = 208;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 458;
+					thres2ColorCode = normalCategoryColorCode;
+					lastThresColorCode = moderateCategoryColorCode;
+				}
+				else
+				{
+					thres1 = 120;
+					thres1ColorCode = moderateCategoryColorCode;
+					thres2 = 357;
+					thres2ColorCode = normalCategoryColorCode;
+					lastThresColorCode = moderateCategoryColorCode;
+				}
+				
+				if(mg_dl_selected)
+				{
+					if(thres1 != -1)
+					{
+						thres1 = thres1/URIC_ACID_MG_DL_CONV_UMOL_L;
+					}
+					
+					if(thres2 != -1)
+					{
+						thres2 = thres2/URIC_ACID_MG_DL_CONV_UMOL_L;
+					}
+					
+					if(thres3 != -1)
+					{
+						thres3 = thres3/URIC_ACID_MG_DL_CONV_UMOL_L;
+					}
+					
+				}
+			}
+		}
+		
+		multipleSeriesRenderer.clearYColorCodeRangeSet();
+		
+	    if(thres1 != -1)
+	    {
+	    	Pair<Double, Integer> Item1 = new Pair<Double, Integer>(thres1, thres1ColorCode);
+		    multipleSeriesRenderer.addYColorCodeRangeItem(Item1);	
+	    }
+	    
+	    if(thres2 != -1)
+	    {
+	    	Pair<Double, Integer> Item2 = new Pair<Double, Integer>(thres2, thres2ColorCode);
+		    multipleSeriesRenderer.addYColorCodeRangeItem(Item2);
+	    }
+	    
+	    if(thres3 != -1)
+	    {
+	    	Pair<Double, Integer> Item3 = new Pair<Double, Integer>(thres3, thres3ColorCode);
+		    multipleSeriesRenderer.addYColorCodeRangeItem(Item3);
+	    }
+	    
+	    if(thres4 != -1)
+	    {
+	    	Pair<Double, Integer> Item4 = new Pair<Double, Integer>(thres4, thres4ColorCode);
+		    multipleSeriesRenderer.addYColorCodeRangeItem(Item4);
+	    }
+	    
+	    Pair<Double, Integer> lastItem = new Pair<Double, Integer>(-1.0, lastThresColorCode);
+	    multipleSeriesRenderer.addYColorCodeRangeLastItem(lastItem);
+	}
+
+	// Shopping Record List
+			protected class ShoppingRecord
+			{
+				public String id, name, location, phoneNumber;
+				public String website;
+				public int shopping, deleteFlag;
+				public long creationDate, modificationDate;
+				
+				public ShoppingRecord(String id, int shopping, String name, String location, String phoneNumber, String website, int deleteFlag, long creationDate, long modificationDate)
+				{
+					this.id = id;
+					this.shopping = shopping;
+					this.name = name;
+					this.location = location;
+					this.phoneNumber = phoneNumber;
+					this.deleteFlag = deleteFlag;
+					this.website = website; 
+					this.creationDate = creationDate;
+					this.modificationDate = modificationDate;
+				}
+				
+				public ShoppingRecord()
+				{
+					deleteFlag = 0;
+				}
+			}
+	
+	protected class HealthRecord
+	{
+		public int measureType, measureDataType, modelType;
+		public float data1, data2, data3, data4;
+		public String id, user, userName;
+		public long creationDate, modificationDate;
+		
+		public HealthRecord(String id, String user, String userName, int measureType, int measureDataType, int modelType, float data1, float data2, float data3, float data4, long creationDate, long modificationDate)
+		{
+			this.id = id;
+			this.user = user;
+			this.userName = userName;
+			this.measureType = measureType;
+			this.measureDataType = measureDataType;
+			this.modelType = modelType;
+			this.data1 = data1;
+			this.data2 = data2;
+			this.data3 = data3;
+			this.data4 = data4;
+			this.creationDate = creationDate;
+			this.modificationDate = modificationDate;
+		}
+		
+		public HealthRecord()
+		{
+			data1 = data2 = data3 = data4 = 0;
+			measureDataType = 0;
+			creationDate = modificationDate = 0;
+			modelType = 1;
+		}
+
+		// Compares measure type, data1, data2 and modification date; measure data type only when not ignored
+		public boolean equals(HealthRecord aHealthRecord, boolean ignoreMeasureDataType) {
+			boolean healthRecordSame = false;
+			if((this.measureType == aHealthRecord.measureType) &&
+					(this.data1 == aHealthRecord.data1) &&
+					(this.data2 == aHealthRecord.data2) &&
+					(this.modificationDate == aHealthRecord.modificationDate)){
+				if(ignoreMeasureDataType){
+					healthRecordSame = true;
+				}else{
+					// Dont ignore MeasDataType
+					if(this.measureDataType == aHealthRecord.measureDataType){
+						healthRecordSame = true;
+					}
+				}
+			}
+			return healthRecordSame;
+		}
+	}
+	
+	// User Record List
+	protected class UserRecord
+	{
+		public int user, age, deleteFlag;
+		public float weight, height;
+		public String id, userName, sex, passWord;
+		public long birthDate, creationDate, modificationDate;
+		
+		public UserRecord(String id, int user, int deleteFlag, String userName, int age, String sex, long birthDate, float weight, float height, String passWord, long creationDate, long modificationDate)
+		{
+			this.id = id;
+			this.user = user;
+			this.deleteFlag = deleteFlag;
+			this.userName = userName;
+			this.age = age;
+			this.sex = sex;
+			this.birthDate = birthDate;
+			this.weight = weight;
+			this.height = height;
+			this.passWord = passWord;
+			this.creationDate = creationDate;
+			this.modificationDate = modificationDate;
+		}
+		
+		public UserRecord()
+		{
+			deleteFlag = 0;
+			age = 0;
+			weight = height = 0;
+			passWord = "";
+		}
+	}
+}
