@@ -531,10 +531,10 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 	public void onUpdateResult(int token, boolean isResultOK) {
 		if(isResultOK) {
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "User Record Updated successfully");
-			// num_user goes up by one after every successful update, whether it came from add,
-			// edit or rename.
+			// num_user goes up by one only when a new user was added, not on edit or rename.
 			int NumUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_user", 0);
-			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_user", ++NumUser);
+			if(EasyHealthUserDetail.USER_DETAIL_TYPE_VALUE_ADD.equals(userDetailIntentValue))
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_user", ++NumUser);
 			setResult(RESULT_OK);
 		} else
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "User Record Update failure");

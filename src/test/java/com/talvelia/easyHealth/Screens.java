@@ -64,6 +64,45 @@ final class Screens {
 		idle();
 	}
 
+	static void type(Activity activity, int id, String text) {
+		((android.widget.TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void confirmDialog() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The rows of a provider table, one "column=value" map per row, as the screens read them. */
+	static java.util.List<android.content.ContentValues> rows(android.net.Uri uri, String where) {
+		java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<android.content.ContentValues>();
+		try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, null, null)) {
+			while (c.moveToNext()) {
+				android.content.ContentValues row = new android.content.ContentValues();
+				android.database.DatabaseUtils.cursorRowToContentValues(c, row);
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** Fills user slot {@code id} as the user screen's save would, and counts the user. */
+	static void addUser(int id, String name, String sex) {
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("deleteFlag", 0);
+		v.put("name", name);
+		v.put("sex", sex);
+		RuntimeEnvironment.getApplication().getContentResolver().update(android.content.ContentUris.withAppendedId(
+				EasyHealthContract.EasyHealthUserRecord.CONTENT_URI, id), v, null, null);
+		int numUser = EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_user", 0);
+		returningUser(numUser + 1);
+	}
+
 	static void flingLeft(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
