@@ -144,4 +144,109 @@ public class SyncTest {
 		assertEquals(1, view.getIntExtra("dataListMeasureType", -1));
 		assertEquals(1, view.getIntExtra("dataListMeasureDataType", -1));
 	}
+
+	@Test
+	public void syncBloodPressureFromLeMeter() throws Exception {
+		shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+		StandInMeter meter = new StandInMeter("BGC").addBpReading(120, 80, t1).addBpReading(135, 88, t2);
+		meter.serveGatt(device);
+		EasyHealthSync sync = openAndPickMeter(meter);
+		pick(0);
+		assertEquals("BP", rowValue(sync, R.id.syncselectionlistcategory));
+		Screens.tap(sync, R.id.sync);
+		run(meter, () -> ((ListView) sync.findViewById(R.id.synclist)).getAdapter().getCount() == 2);
+		assertEquals("New: 2", ((TextView) sync.findViewById(R.id.newmsg)).getText().toString());
+		assertFalse(shadowOf(device).getBluetoothGatts().isEmpty());
+		assertTrue(listText(sync, 0).startsWith("120.0/80.0 mmHg, "));
+		shadowOf((ListView) sync.findViewById(R.id.synclist)).performItemClick(1);
+		Screens.tap(sync, R.id.sync);
+		Screens.confirmDialog();
+		List<ContentValues> rows = Screens.rows(EasyHealthRecord.CONTENT_URI_USER1, "measureType = 2");
+		assertEquals(1, rows.size());
+		assertEquals(88f, rows.get(0).getAsFloat("data2"), 0.01);
+	}
+
+	@Test
+	public void syncWithoutMeterOrRecordsSaysSo() throws Exception {
+		Screens.tap(main, R.id.datasync);
+		EasyHealthSync sync = Screens.next(main, EasyHealthSync.class);
+		Screens.tap(sync, R.id.sync);
+		assertEquals("Error: Meter not selected", Screens.toast());
+		sync.finish();
+
+		StandInMeter meter = new StandInMeter("BGC");
+		sync = openAndPickMeter(meter);
+		pick(2);
+		meter.pump(device);
+		Screens.tap(sync, R.id.sync);
+		run(meter, () -> "No record(s) found".equals(Screens.toast()));
+	}
+
+	@Test
+	public void checkBytesAndFramesAreParsedByTheirRules() throws Exception {
+		EasyHealthSync sync = openAndPickMeter(new StandInMeter("BGC"));
+		byte[] count = StandInMeter.frame("L003");
+		assertTrue(sync.calculateSyncStringChecksum(count.length - 2, null, count));
+		count[3] = '1';
+		assertFalse(sync.calculateSyncStringChecksum(count.length - 2, null, count));
+		assertFalse(sync.calculateSyncStringChecksum(22, null, new byte[] {'{', '}'}));
+
+		pick(1);
+		String date = new java.text.SimpleDateFormat("yyMMddHHmm").format(t1.getTime());
+		byte[] glucose = StandInMeter.frame("G0095" + "00000" + date);
+		SyncHealthRecord record = sync.parseSyncString(new String(glucose, "ISO-8859-1"), glucose);
+		assertEquals(0, record.status);
+		assertEquals(95f, record.healthRecord.data1, 0.01);
+		assertEquals(t1.getTimeInMillis(), record.healthRecord.creationDate);
+		byte[] low = StandInMeter.frame("G0019" + "00000" + date);
+		assertEquals(5, sync.parseSyncString(new String(low, "ISO-8859-1"), low).status);
+		String old = new java.text.SimpleDateFormat("yyMMddHHmm").format(at(-600).getTime());
+		byte[] tooOld = StandInMeter.frame("G0095" + "00000" + old);
+		assertEquals(4, sync.parseSyncString(new String(tooOld, "ISO-8859-1"), tooOld).status);
+		byte[] future = StandInMeter.frame("G0095" + "00000" + new java.text.SimpleDateFormat("yyMMddHHmm").format(at(2).getTime()));
+		assertEquals(4, sync.parseSyncString(new String(future, "ISO-8859-1"), future).status);
+		glucose[22] ^= 1;
+		assertNull(sync.parseSyncString(new String(glucose, "ISO-8859-1"), glucose));
+
+		pick(0);
+		byte[] bp = StandInMeter.frame("B140/090" + "00000" + date);
+		record = sync.parseSyncString(new String(bp, "ISO-8859-1"), bp);
+		assertEquals(140f, record.healthRecord.data1, 0.01);
+		assertEquals(90f, record.healthRecord.data2, 0.01);
+		byte[] highBp = StandInMeter.frame("B290/090" + "00000" + date);
+		assertEquals(5, sync.parseSyncString(new String(highBp, "ISO-8859-1"), highBp).status);
+	}
+
+	@Test
+	public void uricAcidHasOneImpliedDecimal() throws Exception {
+		StandInMeter meter = new StandInMeter("GUC").addReading('U', 65, t1);
+		Screens.tap(main, R.id.datasync);
+		EasyHealthSync sync = Screens.next(main, EasyHealthSync.class);
+		Screens.tap(sync, R.id.syncselectionlistmeter);
+		EasyHealthBluetoothDeviceListActivity list = Screens.next(sync, EasyHealthBluetoothDeviceListActivity.class);
+		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
+		Screens.returnResult(sync, list);
+		run(meter, () -> rowValue(sync, R.id.syncselectionlistmeter).startsWith("GCU"));
+		pick(2);
+		meter.pump(device);
+		Screens.tap(sync, R.id.sync);
+		run(meter, () -> ((ListView) sync.findViewById(R.id.synclist)).getAdapter().getCount() == 1);
+		assertTrue(listText(sync, 0).startsWith("6.5 mg/dl, "));
+	}
+
+	@Test
+	public void frameAssemblerJoinsSplitReadsIntoWholeFrames() {
+		EasyHealthBluetoothDataService.FrameAssembler assembler = new EasyHealthBluetoothDataService.FrameAssembler();
+		byte[] ack = StandInMeter.frame("ACK");
+		byte[] count = StandInMeter.frame("L002");
+		byte[] stream = new byte[ack.length + count.length + 1];
+		stream[0] = 'x';
+		System.arraycopy(ack, 0, stream, 1, ack.length);
+		System.arraycopy(count, 0, stream, 1 + ack.length, count.length);
+		assertTrue(assembler.add(stream, 4).isEmpty());
+		List<byte[]> frames = assembler.add(java.util.Arrays.copyOfRange(stream, 4, stream.length), stream.length - 4);
+		assertEquals(2, frames.size());
+		assertArrayEquals(ack, frames.get(0));
+		assertArrayEquals(count, frames.get(1));
+	}
 }
