@@ -21,8 +21,12 @@ public class MainMenuTest {
 		TextView counter = (TextView) tutorial.findViewById(R.id.instructionviewText);
 		assertEquals("(1 of 6)", counter.getText().toString());
 		Screens.tap(tutorial, R.id.swipeconfirmviewText);
-		Screens.flingLeft(tutorial.findViewById(R.id.instructionimg));
+		TouchImageView image = (TouchImageView) tutorial.findViewById(R.id.instructionimg);
+		Screens.pinchOut(image);
+		assertEquals(android.widget.ImageView.ScaleType.MATRIX, image.getScaleType());
+		Screens.flingLeft(image);
 		assertEquals("(2 of 6)", counter.getText().toString());
+		assertEquals(android.widget.ImageView.ScaleType.FIT_CENTER, image.getScaleType());
 		Screens.longPress(tutorial.findViewById(R.id.instructionimg));
 		Screens.next(tutorial, EasyHealthInstructionFullScreenView.class);
 

@@ -189,4 +189,46 @@ public class RemindersTest {
 		Screens.returnResult(reminders, detail);
 		assertTrue(live(EasyHealthReminderRecord.CONTENT_URI).isEmpty());
 	}
+
+	@Test
+	public void alarmRepeatsByFrequencyAndServiceIgnoresDeletedOrStaleReminders() {
+		Screens.tap(main, R.id.addreminder);
+		EasyHealthReminder reminders = Screens.next(main, EasyHealthReminder.class);
+		Screens.tap(reminders, R.id.reminderadd);
+		EasyHealthReminderDetail detail = Screens.next(reminders, EasyHealthReminderDetail.class);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		long[] days = {0, 1, 2, 7, 14, 30};
+		for (int type = 0; type < days.length; type++) {
+			ReminderRecord record = new ReminderRecord();
+			record.id = "1";
+			record.onOffFlag = 1;
+			record.reminderType = type;
+			record.reminderToken = 10 + type;
+			record.reminderTime = 5000L + type;
+			detail.setReminderAlarm(record);
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			assertEquals(record.reminderTime, alarm.getTriggerAtMs());
+			assertEquals(days[type] * 86400000L, alarm.getIntervalMs());
+			detail.deleteReminderAlarm(record);
+			assertNull(alarms.peekNextScheduledAlarm());
+		}
+
+		ContentValues reminder = new ContentValues();
+		reminder.put("name", "Pills");
+		reminder.put("token", 7);
+		RuntimeEnvironment.getApplication().getContentResolver().update(
+				android.content.ContentUris.withAppendedId(EasyHealthReminderRecord.CONTENT_URI, 2), reminder, null, null);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		String[][] cases = {{"2", "8"}, {"3", "7"}};
+		for (String[] c : cases) {
+			Intent start = new Intent().putExtra("reminder_id", c[0]).putExtra("reminder_token", Integer.parseInt(c[1]));
+			Robolectric.buildService(EasyHealthAlarmService.class, start).create().startCommand(0, 1);
+			Screens.idle();
+			assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		}
+		Intent start = new Intent().putExtra("reminder_id", "2").putExtra("reminder_token", 7);
+		Robolectric.buildService(EasyHealthAlarmService.class, start).create().startCommand(0, 1);
+		Screens.idle();
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
 }

@@ -111,6 +111,32 @@ final class Screens {
 		idle();
 	}
 
+	/** Two fingers moving apart from the middle of the view. */
+	static void pinchOut(View view) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		float[][] steps = {{60, 260}, {50, 270}, {20, 300}, {0, 340}, {0, 400}};
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 100, 0));
+		for (int step = 0; step < steps.length; step++) {
+			MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+			for (int i = 0; i < 2; i++) {
+				at[i] = new MotionEvent.PointerCoords();
+				at[i].x = steps[step][i];
+				at[i].y = 100;
+				at[i].pressure = 1;
+				at[i].size = 1;
+			}
+			int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (step + 1), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		idle();
+	}
+
 	static void longPress(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
