@@ -64,15 +64,20 @@ public class XYChart {
 			double[][] s = series.get(k);
 			paint.setColor(seriesColors.get(k));
 			for (int i = 0; i < s[0].length; i++) {
-				float px = (float) ((s[0][i] - minX) / (maxX - minX) * width);
+				float px = toX(s[0][i], minX, maxX, width);
 				float py = toY(s[1][i], maxY, height);
 				canvas.drawCircle(px, py, 4, paint);
 				if (i > 0) {
-					canvas.drawLine((float) ((s[0][i - 1] - minX) / (maxX - minX) * width),
+					canvas.drawLine(toX(s[0][i - 1], minX, maxX, width),
 							toY(s[1][i - 1], maxY, height), px, py, paint);
 				}
 			}
 		}
+	}
+
+	private static float toX(double value, double minX, double maxX, int width) {
+		float pad = 8;
+		return (float) (pad + (value - minX) / (maxX - minX) * (width - 2 * pad));
 	}
 
 	private static float toY(double value, double maxY, int height) {
