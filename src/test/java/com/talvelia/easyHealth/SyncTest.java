@@ -82,14 +82,18 @@ public class SyncTest {
 	}
 
 	private EasyHealthSync openAndPickMeter(StandInMeter meter) throws Exception {
+		return openAndPickMeter(meter, "BPGC");
+	}
+
+	private EasyHealthSync openAndPickMeter(StandInMeter meter, String type) throws Exception {
 		Screens.tap(main, R.id.datasync);
 		EasyHealthSync sync = Screens.next(main, EasyHealthSync.class);
 		Screens.tap(sync, R.id.syncselectionlistmeter);
 		EasyHealthBluetoothDeviceListActivity list = Screens.next(sync, EasyHealthBluetoothDeviceListActivity.class);
 		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
 		Screens.returnResult(sync, list);
-		run(meter, () -> rowValue(sync, R.id.syncselectionlistmeter).startsWith("BPGC"));
-		assertEquals("BPGC (Meter1) meter detected... Select category", Screens.toast());
+		run(meter, () -> rowValue(sync, R.id.syncselectionlistmeter).startsWith(type));
+		assertEquals(type + " (Meter1) meter detected... Select category", Screens.toast());
 		return sync;
 	}
 
@@ -220,13 +224,7 @@ public class SyncTest {
 	@Test
 	public void uricAcidHasOneImpliedDecimal() throws Exception {
 		StandInMeter meter = new StandInMeter("GUC").addReading('U', 65, t1);
-		Screens.tap(main, R.id.datasync);
-		EasyHealthSync sync = Screens.next(main, EasyHealthSync.class);
-		Screens.tap(sync, R.id.syncselectionlistmeter);
-		EasyHealthBluetoothDeviceListActivity list = Screens.next(sync, EasyHealthBluetoothDeviceListActivity.class);
-		shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
-		Screens.returnResult(sync, list);
-		run(meter, () -> rowValue(sync, R.id.syncselectionlistmeter).startsWith("GCU"));
+		EasyHealthSync sync = openAndPickMeter(meter, "GCU");
 		pick(2);
 		meter.pump(device);
 		Screens.tap(sync, R.id.sync);
