@@ -101,6 +101,20 @@ public class DataListTest {
 	}
 
 	@Test
+	public void fromSyncShowsPassedUserCategoryAndSubType() {
+		Screens.addUser(2, "Bob", "male");
+		Intent view = new Intent(RuntimeEnvironment.getApplication(), EasyHealthDataList.class)
+				.putExtra("dataListOption", 1).putExtra("dataListUser", "1")
+				.putExtra("dataListMeasureType", 1).putExtra("dataListMeasureDataType", 2);
+		EasyHealthDataList list = Robolectric.buildActivity(EasyHealthDataList.class, view).setup().get();
+		Screens.idle();
+		assertEquals("Ann", ((Spinner) list.findViewById(R.id.selectuserspinner)).getSelectedItem());
+		assertEquals("After Breakfast", ((Spinner) list.findViewById(R.id.selectsubmodespinner)).getSelectedItem());
+		assertEquals(1, rowCount(list));
+		assertEquals("150.0 mg/dl, After Breakfast", row(list, 0, "data_value"));
+	}
+
+	@Test
 	public void pickerRefusesStartAfterEnd() {
 		EasyHealthDataList list = open(1, 0);
 		Screens.tap(list, R.id.setdate);
