@@ -215,11 +215,15 @@ public class EasyHealthBluetoothDataService {
 		}
 
 		void cancel() {
-			try {
-				if (mSocket != null) mSocket.close();
-			} catch (IOException e) {
-				Log.e(TAG, "close failed", e);
-			}
+			closeSocket(mSocket);
+		}
+	}
+
+	private static void closeSocket(BluetoothSocket socket) {
+		try {
+			if (socket != null) socket.close();
+		} catch (IOException e) {
+			Log.e(TAG, "close failed", e);
 		}
 	}
 
@@ -267,11 +271,7 @@ public class EasyHealthBluetoothDataService {
 		}
 
 		void cancel() {
-			try {
-				mSocket.close();
-			} catch (IOException e) {
-				Log.e(TAG, "close failed", e);
-			}
+			closeSocket(mSocket);
 		}
 	}
 
