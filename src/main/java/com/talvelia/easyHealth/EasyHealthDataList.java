@@ -371,7 +371,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 
 	private void showGraph(int measureType, int measureDataType)
 	{
-		LinearLayout graphLayout = (LinearLayout) findViewById(R.id.datagraphshow);
+		final LinearLayout graphLayout = (LinearLayout) findViewById(R.id.datagraphshow);
 		graphLayout.removeAllViews();
 		if (shownRecordList.isEmpty()) {
 			EasyHealthCommonUtils.graphView = null;
@@ -396,14 +396,21 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		}
 		dataGraphAddColorCodeItem(renderer, measureType, measureDataType, measureDataType, measureDataType,
 				measureDataType < 0, getSelectedUser().sex);
-		GraphicalView graphView = new GraphicalView(this, chart);
+		final GraphicalView graphView = new GraphicalView(this, chart);
 		graphView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				openGraphView();
 			}
 		});
-		graphLayout.addView(graphView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		EasyHealthCommonUtils.graphView = graphView;
+		// Added after the running layout pass (a spinner's first selection comes inside it), so the graph area is laid out again with the chart
+		graphLayout.post(new Runnable() {
+			public void run() {
+				if (EasyHealthCommonUtils.graphView == graphView && graphView.getParent() == null) {
+					graphLayout.addView(graphView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+				}
+			}
+		});
 	}
 
 	private void showAverages(int measureType)

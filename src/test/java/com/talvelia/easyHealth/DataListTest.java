@@ -150,8 +150,11 @@ public class DataListTest {
 
 	@Test
 	public void graphOfBpHasBandsThatFollowSbpDbpSwitch() {
-		EasyHealthDataList list = open(2, 1);
-		assertNotNull(EasyHealthCommonUtils.graphView);
+		Screens.tap(main, R.id.datagraph);
+		EasyHealthDataList list = Screens.next(main, EasyHealthDataList.class);
+		assertTrue(EasyHealthCommonUtils.graphView.getWidth() > 0 && EasyHealthCommonUtils.graphView.getHeight() > 0);
+		((Spinner) list.findViewById(R.id.selectmodespinner)).setSelection(1);
+		Screens.idle();
 		assertSame(EasyHealthCommonUtils.graphView, ((android.view.ViewGroup) list.findViewById(R.id.datagraphshow)).getChildAt(0));
 		XYMultipleSeriesRenderer renderer = EasyHealthCommonUtils.graphView.getChartView().getRenderer();
 		assertEquals(120.0, renderer.getYColorCodeRanges().get(1).first, 0.001);
