@@ -159,8 +159,9 @@ public class EasyHealthAlarmService extends Service {
         Log.v(className, "generateNotification record id: " + reminderRecord.id + " shopping id: " + reminderRecord.shoppingItemId);
         notificationIntent.putExtra("ShoppingDetailRecId", reminderRecord.shoppingItemId);
 
-        // The PendingIntent to launch our activity if the user selects this notification
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+        // The PendingIntent to launch our activity if the user selects this notification; the reminder
+        // token as request code keeps one per reminder, and its extras follow the reminder's current shop
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, reminderRecord.reminderToken, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Set the info for the views that show in the notification panel
         mNotification.setLatestEventInfo(mContext, title, message, contentIntent);

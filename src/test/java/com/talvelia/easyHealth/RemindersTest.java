@@ -230,5 +230,19 @@ public class RemindersTest {
 		Robolectric.buildService(EasyHealthAlarmService.class, start).create().startCommand(0, 1);
 		Screens.idle();
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		// Each reminder's notification opens its own shop, and a reminder edited to another shop opens that one
+		String[][] links = {{"2", "7", "21"}, {"3", "9", "22"}, {"2", "7", "23"}};
+		for (String[] link : links) {
+			reminder.put("token", Integer.parseInt(link[1]));
+			reminder.put("shoppingId", link[2]);
+			RuntimeEnvironment.getApplication().getContentResolver().update(android.content.ContentUris.withAppendedId(
+					EasyHealthReminderRecord.CONTENT_URI, Long.parseLong(link[0])), reminder, null, null);
+			start = new Intent().putExtra("reminder_id", link[0]).putExtra("reminder_token", Integer.parseInt(link[1]));
+			Robolectric.buildService(EasyHealthAlarmService.class, start).create().startCommand(0, 1);
+			Screens.idle();
+		}
+		assertEquals("23", shadowOf(shadowOf(nm).getNotification(7).contentIntent).getSavedIntent().getStringExtra("ShoppingDetailRecId"));
+		assertEquals("22", shadowOf(shadowOf(nm).getNotification(9).contentIntent).getSavedIntent().getStringExtra("ShoppingDetailRecId"));
 	}
 }
