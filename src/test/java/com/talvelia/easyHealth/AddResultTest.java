@@ -120,11 +120,7 @@ public class AddResultTest {
 
 	@Test
 	public void chosenUnitsAreSavedAndUsedByAddResult() {
-		Screens.tap(main, R.id.setting);
-		EasyHealthSettingPopUp settings = Screens.next(main, EasyHealthSettingPopUp.class);
-		Screens.tap(settings, R.id.popupoption2);
-		Screens.returnResult(main, settings);
-		EasyHealthUnit unit = Screens.next(main, EasyHealthUnit.class);
+		EasyHealthUnit unit = Screens.fromSettings(main, R.id.popupoption2, EasyHealthUnit.class);
 		Screens.tap(unit, R.id.row1col1item2text);
 		Screens.tap(unit, R.id.row1col2item1radio);
 		Screens.tap(unit, R.id.row2col1item2radio);

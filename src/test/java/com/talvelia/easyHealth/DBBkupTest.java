@@ -35,11 +35,7 @@ public class DBBkupTest {
 	}
 
 	private EasyHealthDBBkup open(int popupOption) {
-		Screens.tap(main, R.id.setting);
-		EasyHealthSettingPopUp settings = Screens.next(main, EasyHealthSettingPopUp.class);
-		Screens.tap(settings, R.id.popupoption4);
-		Screens.returnResult(main, settings);
-		EasyHealthDBBkupPopUp popup = Screens.next(main, EasyHealthDBBkupPopUp.class);
+		EasyHealthDBBkupPopUp popup = Screens.fromSettings(main, R.id.popupoption4, EasyHealthDBBkupPopUp.class);
 		Screens.tap(popup, popupOption);
 		Screens.returnResult(main, popup);
 		return Screens.next(main, EasyHealthDBBkup.class);
@@ -73,11 +69,7 @@ public class DBBkupTest {
 		assertEquals(1, Screens.rows(EasyHealthRecord.CONTENT_URI_USER1, null).size());
 		assertEquals(100f, Screens.rows(EasyHealthRecord.CONTENT_URI_USER1, null).get(0).getAsFloat("data1"), 0.01);
 		assertEquals(1, EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_user", 0));
-		Screens.tap(main, R.id.setting);
-		EasyHealthSettingPopUp settings = Screens.next(main, EasyHealthSettingPopUp.class);
-		Screens.tap(settings, R.id.popupoption1);
-		Screens.returnResult(main, settings);
-		EasyHealthUserMenu users = Screens.next(main, EasyHealthUserMenu.class);
+		EasyHealthUserMenu users = Screens.fromSettings(main, R.id.popupoption1, EasyHealthUserMenu.class);
 		assertEquals(1, ((ListView) users.findViewById(R.id.userlist)).getAdapter().getCount());
 	}
 }

@@ -45,11 +45,7 @@ public class RemindersTest {
 	}
 
 	private EasyHealthShoppingMenu openShops() {
-		Screens.tap(main, R.id.setting);
-		EasyHealthSettingPopUp settings = Screens.next(main, EasyHealthSettingPopUp.class);
-		Screens.tap(settings, R.id.popupoption3);
-		Screens.returnResult(main, settings);
-		return Screens.next(main, EasyHealthShoppingMenu.class);
+		return Screens.fromSettings(main, R.id.popupoption3, EasyHealthShoppingMenu.class);
 	}
 
 	private static void saveShop(EasyHealthShoppingMenu shops, String name, String phone, String web) {

@@ -47,6 +47,15 @@ final class Screens {
 		return activity;
 	}
 
+	/** Opens a screen from the main menu's settings popup through the option {@code option}. */
+	static <T extends Activity> T fromSettings(Activity main, int option, Class<T> screen) {
+		tap(main, R.id.setting);
+		EasyHealthSettingPopUp settings = next(main, EasyHealthSettingPopUp.class);
+		tap(settings, option);
+		returnResult(main, settings);
+		return next(main, screen);
+	}
+
 	/** Hands the result that {@code child} finished with back to {@code parent}. */
 	static void returnResult(Activity parent, Activity child) {
 		Intent request;

@@ -90,11 +90,7 @@ public class UsersTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(EasyHealthContract.EasyHealthRecord.CONTENT_URI_USER1, record);
 
 		EasyHealthMainMenu main = Screens.launch();
-		Screens.tap(main, R.id.setting);
-		EasyHealthSettingPopUp settings = Screens.next(main, EasyHealthSettingPopUp.class);
-		Screens.tap(settings, R.id.popupoption1);
-		Screens.returnResult(main, settings);
-		EasyHealthUserMenu menu = Screens.next(main, EasyHealthUserMenu.class);
+		EasyHealthUserMenu menu = Screens.fromSettings(main, R.id.popupoption1, EasyHealthUserMenu.class);
 
 		ListView list = (ListView) menu.findViewById(R.id.userlist);
 		shadowOf(list).performItemClick(1);
