@@ -191,8 +191,6 @@ public static class menuType{
  }
   
  public static String newMenuMsg(Integer menuId, String menuName, String menuTitle, String menuKeyWord, Integer isBalVisible, Integer isNotifyInEmailSupported, OperatorDetails[] opDetails ) {
-	 // typeOverride is never cleared, so after one newMenuMsg call, later menuDetailUpdateMsg
-	 // calls also send type 3.
 	 typeOverride = Integer.toString(msgType.newMenu);
 	 return menuDetailUpdateMsg(menuId, menuName, menuTitle, menuKeyWord, isBalVisible, isNotifyInEmailSupported, opDetails);
  }
@@ -207,6 +205,7 @@ public static class menuType{
 	 else {
 		 message = message + typeOverride + ":";
 	 }
+	 typeOverride = "";
 	 
 	 if(menuId!=null)
 	 {

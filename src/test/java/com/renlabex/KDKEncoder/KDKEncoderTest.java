@@ -26,6 +26,7 @@ public class KDKEncoderTest {
 		assertEquals("ONMB:KDK:01:1234:2:9:Menu:00480069:KW:1:0:1;12345;67890;kc;2;1;ON;OFF;7;10;30;:#$", update);
 		String created = KDKEncoder.newMenuMsg(9, "Menu", "Hi", "KW", 1, 0, new OperatorDetails[] {op});
 		assertTrue(created.startsWith("ONMB:KDK:01:1234:3:9:"));
+		assertEquals(update.replace(":9:", ":8:"), KDKEncoder.menuDetailUpdateMsg(8, "Menu", "Hi", "KW", 1, 0, new OperatorDetails[] {op}));
 	}
 
 	@Test
