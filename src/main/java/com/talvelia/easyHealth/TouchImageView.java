@@ -9,11 +9,11 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * ImageView that zooms with a pinch, up to setMaxZoom times its fitted size, and pans while
- * zoomed. A new image starts unzoomed. Touch listeners set on it still see every event first.
+ * ImageView that zooms with a pinch, up to setMaxZoom times its fitted size (4 unless set), and
+ * pans while zoomed. A new image starts unzoomed. Touch listeners set on it still see every event first.
  */
 public class TouchImageView extends ImageView {
-	private float maxZoom = 1f;
+	private float maxZoom = 4f;
 	private float zoom = 1f;
 	private float lastX, lastY;
 	private final Matrix zoomMatrix = new Matrix();

@@ -79,6 +79,9 @@ public class MainMenuTest {
 		assertEquals(R.drawable.bpgcglucose02, EasyHealthCommonUtils.instructionImgResId);
 		Screens.longPress(instruction.findViewById(R.id.instructionimg));
 		EasyHealthInstructionFullScreenView full = Screens.next(instruction, EasyHealthInstructionFullScreenView.class);
-		assertNotNull(((TouchImageView) full.findViewById(R.id.instructionviewimg)).getDrawable());
+		TouchImageView fullImage = (TouchImageView) full.findViewById(R.id.instructionviewimg);
+		assertNotNull(fullImage.getDrawable());
+		Screens.pinchOut(fullImage);
+		assertEquals(android.widget.ImageView.ScaleType.MATRIX, fullImage.getScaleType());
 	}
 }
