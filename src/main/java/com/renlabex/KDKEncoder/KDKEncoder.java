@@ -20,7 +20,7 @@ public KDKEncoder(){
 	 this.message = "";
 	 this.errorCode = 0;
 }
- // Hex of the UTF-32 bytes, keeping only the last two bytes of each code unit and dropping "09" bytes
+ // Hex of the UTF-32 bytes, keeping only the last two bytes of each code unit
  public static String byteToHex(final byte[] bytes) {
  StringBuilder sb = new StringBuilder();
  int cnt = 0;
@@ -31,9 +31,6 @@ public KDKEncoder(){
  for(byte value : bytes) {
  cnt++;
  if(cnt > 2) {
- if(String.format("%02X ", value).equals("09 ")) {
- continue;
- }
  sb.append(String.format("%02X ", value));
  }
  if(cnt == 4) {

@@ -17,6 +17,7 @@ public class KDKEncoderTest {
 				KDKEncoder.contentType.day, "key1", KDKEncoder.chargingDetail.premiumCharge, "98293898");
 		String msg = KDKEncoder.campaignMsg(5, "C1", "Hi", new CampaignMenuDetails[] {entry});
 		assertEquals("ONMB:KDK:01:1234:4:5:C1:00480069:1;Tone;0041;4;2;3;4;key1;3;98293898;:#$", msg);
+		assertTrue(KDKEncoder.campaignMsg(5, "C1", "\u0915\u093E", new CampaignMenuDetails[0]).contains(":0915093E:"));
 	}
 
 	@Test
