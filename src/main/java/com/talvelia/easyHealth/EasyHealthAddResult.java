@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class EasyHealthAddResult extends EasyHealthDBHelperActivity
                                  implements AdapterView.OnItemSelectedListener
@@ -82,7 +84,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
         setResult(RESULT_CANCELED);
         setContentView(R.layout.add_result);
         
-        newFormat = new DecimalFormat("#.##");        
+        newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));        
         
         // Get the intent parameters
         Bundle b = getIntent().getExtras();
@@ -313,12 +315,12 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
     			String data2Text = data2EditText.getText().toString();
     			String data3Text = data3EditText.getText().toString();
             	
-            	// Data 1
-            	if(!TextUtils.isEmpty(data1Text)) { result1 = Float.parseFloat(data1Text); }
+            	// Data 1; text that is not a number, such as "." alone, stays 0 and fails the range check
+            	if(!TextUtils.isEmpty(data1Text)) { try { result1 = Float.parseFloat(data1Text); } catch(NumberFormatException e) { } }
 				// Data 2            	
-				if(!TextUtils.isEmpty(data2Text)) { result2 = Float.parseFloat(data2Text); }
+				if(!TextUtils.isEmpty(data2Text)) { try { result2 = Float.parseFloat(data2Text); } catch(NumberFormatException e) { } }
 				// Data 3 is parsed but its value is not stored
-				if(!TextUtils.isEmpty(data3Text)) { Float.parseFloat(data3Text); }            	
+				if(!TextUtils.isEmpty(data3Text)) { try { Float.parseFloat(data3Text); } catch(NumberFormatException e) { } }            	
             	
             	Spinner modeListSpinner = (Spinner) findViewById(R.id.modespinner);
             	// The mode spinner's position indexes the measureTypeList built above, which the

@@ -30,6 +30,7 @@ public class EasyHealthAlarmService extends Service {
 
     String reminderId = null;
     int reminderToken = 0;
+    int pendingQueries = 0;
 
     private QueryHandler mQueryHandler;
 
@@ -52,7 +53,8 @@ public class EasyHealthAlarmService extends Service {
         queryReminderRecord(reminderId);
 
         Log.v(className, "onStartCommand ------- E");
-        return startId;
+        // A service killed before its lookup ends is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 
     public void stopService() {
@@ -78,9 +80,10 @@ public class EasyHealthAlarmService extends Service {
 
         Uri data = ContentUris.withAppendedId(EasyHealthContract.EasyHealthReminderRecord.CONTENT_URI, reminderRecId);
 
+        pendingQueries++;
         mQueryHandler.startQuery(
                 REMINDER_RECORD_TOKEN,
-                null,               // cookie
+                reminderToken,      // cookie: this start's token, as a later start changes the field
                 data,
                 null,   // projection
                 null,          // selection
@@ -93,7 +96,7 @@ public class EasyHealthAlarmService extends Service {
 
     private void onQueryResult(int token, ArrayList<?> recordList)
     {
-        boolean stopService = true; // the service always stops once the result is handled
+        boolean stopService = (--pendingQueries == 0); // the service stops once no other lookup is pending
         Log.v(className, "onQueryResult ------- S");
         // Only exactly one matching row produces a notification; zero rows or a null list just
         // fall through to stopSelf.
@@ -132,8 +135,7 @@ public class EasyHealthAlarmService extends Service {
             }
         }
 
-        // Always true, so every handled result ends the service, whether or not a notification was
-        // posted.
+        // The last pending result ends the service, whether or not a notification was posted.
         if (stopService)
         {
             stopSelf();
@@ -209,6 +211,7 @@ public class EasyHealthAlarmService extends Service {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor)
         {
+            reminderToken = (Integer) cookie;
             // A null or empty cursor still reports back with a null list, so the service stops in
             // that case too.
             if (cursor != null && cursor.getCount() > 0)

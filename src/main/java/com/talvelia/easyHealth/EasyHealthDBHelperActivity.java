@@ -346,7 +346,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	
 	protected boolean deleteHealthRecord(int userId, HealthRecord healthRecord)
 	{
-		dataLoadInProgress = false;
+		dataLoadInProgress = true;
 		showProgressDialog();
 		long recId = Integer.parseInt(healthRecord.id);
 		
@@ -931,6 +931,19 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		else if(measureDataTypeId == 11)
 		{
 			measureDataTypeString = "Triglycerides";
+		}
+		
+		else if(measureDataTypeId == 12)
+		{
+			measureDataTypeString = "Before Exercise";
+		}
+		else if(measureDataTypeId == 13)
+		{
+			measureDataTypeString = "After Exercise";
+		}
+		else if(measureDataTypeId == 14)
+		{
+			measureDataTypeString = "Other";
 		}
 	
 		return measureDataTypeString;
@@ -1717,7 +1730,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 					}
 					
 					// LDL
-					else if(measureDataType == 9)
+					else if(submodeType == 9)
 					{
 						thres1 = 100;
 						thres1ColorCode = normalCategoryColorCode;

@@ -17,10 +17,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
@@ -56,7 +58,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 	private long startDate = -1;
 	private long endDate = -1;
 	private boolean is24HourFormat = false;
-	private final DecimalFormat newFormat = new DecimalFormat("#.##");
+	private final DecimalFormat newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	private final ArrayList<UserRecord> userRecordList = new ArrayList<UserRecord>();
 	private final List<String> modeList = new ArrayList<String>();

@@ -518,6 +518,12 @@ public class EasyHealthProvider extends ContentProvider {
 		if (rowId > 0) {
 			Uri hRecordUri;
 			switch(uriMatch) {
+				case H_RECORD:
+					// The row's own user picks its URI, e.g. "user3" gives hRecorduser3/<id>
+					hRecordUri = ContentUris.withAppendedId(
+									Uri.parse(EasyHealthContract.EasyHealthRecord.CONTENT_URI + values.getAsString("user")),
+									rowId);
+					break;
 				case H_RECORD_USER1:
 					hRecordUri = ContentUris.withAppendedId(
 									EasyHealthContract.EasyHealthRecord.CONTENT_ID_USER1_URI_BASE,
@@ -736,6 +742,7 @@ public class EasyHealthProvider extends ContentProvider {
 							 "Invalid User Record table state, Num_rec: " + userCursor.getCount() +
 							 "uri(): " + uri);
 				}
+				userCursor.close();
     
 				// The record is reset to its default values and flagged as deleted.
 				ContentValues values = insertHUserRecordValues(uri, null, true);
@@ -768,6 +775,7 @@ public class EasyHealthProvider extends ContentProvider {
 							reminderCursor.getCount() +
 							"uri(): " + uri);
 				}
+				reminderCursor.close();
     
 				// The record is reset to its default values and flagged as deleted.
 				ContentValues values = insertHReminderRecordValues(uri, null, true);
@@ -802,6 +810,7 @@ public class EasyHealthProvider extends ContentProvider {
 							shoppingCursor.getCount() +
 							"uri(): " + uri);
 				}
+				shoppingCursor.close();
     
 				ContentValues values = insertHShoppingRecordValues(uri, null, true);
 					count = db.update(
@@ -860,8 +869,10 @@ public class EasyHealthProvider extends ContentProvider {
 			case H_RECORD_USER6:
 			case H_RECORD_USER7:
 			case H_RECORD_USER8:
+				// Only this user's records, e.g. user = 'user3' for hRecorduser3
+				String userWhere = "user = 'user" + (uriMatch - H_RECORD_USER1 + 1) + "'";
 				count = db.update("health_record", 
-						values, selection, selectionArgs);
+						values, (selection != null) ? userWhere + " AND " + selection : userWhere, selectionArgs);
 				break;
 				
 			case H_RECORD_USER1_ID:
@@ -903,7 +914,10 @@ public class EasyHealthProvider extends ContentProvider {
 					where = where + " AND " + selection; 
 				}
 				   
-				ContentValues newValuesToInsert = insertHUserRecordValues(uri, values, false);   
+				// Only the given fields change; the slot's key comes from the URI and the record is live
+				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
+				newValuesToInsert.put("user", uri.getPathSegments().get(1));
+				newValuesToInsert.put("deleteFlag", 0);   
 				count = db.update("health_user_record",
                            newValuesToInsert, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
@@ -929,7 +943,10 @@ public class EasyHealthProvider extends ContentProvider {
 				if(selection != null) {
 					where = where + " AND " + selection; 
 				}  
-				ContentValues newValuesToInsert = insertHReminderRecordValues(uri, values, false); 
+				// Only the given fields change; the slot's key comes from the URI and the record is live
+				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
+				newValuesToInsert.put("reminder", uri.getPathSegments().get(1));
+				newValuesToInsert.put("deleteFlag", 0); 
 				count = db.update(
 						"health_reminder_record",
                            newValuesToInsert, where, selectionArgs);
@@ -956,7 +973,10 @@ public class EasyHealthProvider extends ContentProvider {
 				if(selection != null) {
 					where = where + " AND " + selection; 
 				}  
-				ContentValues newValuesToInsert = insertHShoppingRecordValues(uri, values, false); 
+				// Only the given fields change; the slot's key comes from the URI and the record is live
+				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
+				newValuesToInsert.put("shopping", uri.getPathSegments().get(1));
+				newValuesToInsert.put("deleteFlag", 0); 
 				count = db.update(
 					"health_shopping_record",
                            newValuesToInsert, where, selectionArgs);
@@ -1158,6 +1178,7 @@ public class EasyHealthProvider extends ContentProvider {
         int uriMatch = sUriMatcher.match(uri);
         String returnUri;
         switch(uriMatch) {   
+        	case H_RECORD:
         	case H_RECORD_USER1:
         	case H_RECORD_USER2:
         	case H_RECORD_USER3:
@@ -1190,6 +1211,12 @@ public class EasyHealthProvider extends ContentProvider {
         	case H_REMINDER_RECORD_ID:
         		returnUri = "vnd.android.cursor.item/vnd.bioptic.hReminderRecord";
         		break;   
+        	case H_SHOPPING_RECORD:
+        		returnUri = "vnd.android.cursor.dir/vnd.bioptic.hShoppingRecord";
+        		break;
+        	case H_SHOPPING_RECORD_ID:
+        		returnUri = "vnd.android.cursor.item/vnd.bioptic.hShoppingRecord";
+        		break;
         	default:
         		throw new IllegalArgumentException("Unknown URI " + uri);
         }	

@@ -1008,10 +1008,11 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
     public void onUpdateResult(int token, boolean isResultOK) {
         if (isResultOK) {
             EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Record Updated successfully");
-            // Every successful update raises the stored reminder count by one.
+            // The stored reminder count goes up by one only when a new reminder was added, not on edit.
             int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
 
-            EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", ++NumReminder);
+            if (REMINDER_DETAIL_TYPE_VALUE_ADD.equals(reminderDetailIntentValue))
+                EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", ++NumReminder);
             setResult(RESULT_OK);
         } else {
             EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Record Update failure");

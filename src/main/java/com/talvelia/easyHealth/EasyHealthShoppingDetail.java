@@ -341,8 +341,10 @@ public class EasyHealthShoppingDetail extends EasyHealthDBHelperActivity {
 	public void onUpdateResult(int token, boolean isResultOK) {
 		if (isResultOK) {
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Record Updated successfully");
+			// num_shopping goes up by one only when a new shopping item was added, not on edit.
 			int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_shopping", 0);
-			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_shopping", ++NumShopping);
+			if(SHOPPING_DETAIL_TYPE_VALUE_ADD.equals(shoppingDetailIntentValue))
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_shopping", ++NumShopping);
 			setResult(Activity.RESULT_OK);
         } else {
 		    EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Record Update failure");

@@ -35,10 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 // Measure types: 1 glucose, 2 BP, 3 cholesterol, 4 uric acid, 5 hemoglobin.
@@ -292,7 +294,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
 
         is24HourFormat = DateFormat.is24HourFormat(this);
 
-        newFormat = new DecimalFormat("#.##");
+        newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
         userHealthRecordList = new ArrayList<UserHealthData>();
 

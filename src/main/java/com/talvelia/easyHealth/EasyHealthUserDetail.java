@@ -23,9 +23,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements AdapterView.OnItemSelectedListener{
 
@@ -252,7 +254,8 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 				EditText weightEditTextView = (EditText)findViewById(R.id.edittextweight);
 				String weightEditText = weightEditTextView.getText().toString();
 				if(!TextUtils.isEmpty(weightEditText)) {
-					float weight = Float.parseFloat(weightEditText); 
+					float weight = -1; // text that is not a number, such as "." alone, is refused as invalid
+					try { weight = Float.parseFloat(weightEditText); } catch(NumberFormatException e) { } 
 					if(weight < 0) {
 						EasyHealthCommonUtils.showToast(getApplicationContext(), "Invalid User weight");
 						return;
@@ -267,7 +270,8 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 				EditText heightEditTextView = (EditText) findViewById(R.id.edittextheight);
 				String heightEditText = heightEditTextView.getText().toString();
 				if(!TextUtils.isEmpty(heightEditText)) {
-					float height = Float.parseFloat(heightEditText);
+					float height = -1; // text that is not a number, such as "." alone, is refused as invalid
+					try { height = Float.parseFloat(heightEditText); } catch(NumberFormatException e) { }
 					if(height < 0) {
 						EasyHealthCommonUtils.showToast(getApplicationContext(), "Invalid User height");
 						return;
@@ -463,7 +467,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 			EditText nameEditTextView = (EditText) findViewById(R.id.edittextname);
 			nameEditTextView.setText(userRecord.userName);
 
-			DecimalFormat newFormat = new DecimalFormat("#.##");
+			DecimalFormat newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			
 			EditText weightEditTextView = (EditText) findViewById(R.id.edittextweight);
 			float weight = userRecord.weight;

@@ -261,6 +261,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 	    }   		
 	    int size = recordList.size();		
 	    int numValidRecords = 0;
+	    int validRecordIndex = 0;
 		// "-1" means no default user is set.
 		String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(
 									getApplicationContext(),
@@ -296,6 +297,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 						Integer.toString(R.drawable.nextoption));
 				listData.add(map);
 				numValidRecords++;
+				validRecordIndex = index;
 			} else {
 				// Only the first deleted record is kept as the slot for the next add.
 				if(userRecordUpdateIndex < 0)
@@ -319,7 +321,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 			if(listData != null && listData.size() == 1)
 			{
 				// Make it the default user
-				UserRecord userRecord = (UserRecord)recordList.get(0);
+				UserRecord userRecord = (UserRecord)recordList.get(validRecordIndex);
 				EasyHealthCommonUtils.shPreferenceSetData(
 						getApplicationContext(),
 						"default_user",

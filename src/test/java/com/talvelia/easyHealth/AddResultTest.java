@@ -90,6 +90,9 @@ public class AddResultTest {
 		Screens.type(add, R.id.editdatatext1, "1000");
 		Screens.tap(add, R.id.save);
 		assertEquals("Invalid Reading: Allowed Range ( 1.0 - 999.0 mg/dl )", Screens.toast());
+		Screens.type(add, R.id.editdatatext1, ".");
+		Screens.tap(add, R.id.save);
+		assertEquals("Invalid Reading: Allowed Range ( 1.0 - 999.0 mg/dl )", Screens.toast());
 
 		((Spinner) add.findViewById(R.id.modespinner)).setSelection(1);
 		Screens.idle();

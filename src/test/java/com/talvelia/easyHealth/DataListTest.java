@@ -76,6 +76,9 @@ public class DataListTest {
 		EasyHealthDataList list = open(1, 0);
 		assertEquals(3, rowCount(list));
 		assertEquals("100.0 mg/dl, Before Meal", row(list, 0, "data_value"));
+		for (int subType = 1; subType <= 14; subType++) {
+			assertEquals(subType, list.mapMeasureDataTypeStringWithId(list.mapMeasureDataTypeIdWithString(subType)));
+		}
 		assertEquals("(Unit: mg/dl)", ((TextView) list.findViewById(R.id.unitformat)).getText().toString());
 		((Spinner) list.findViewById(R.id.selectsubmodespinner)).setSelection(1);
 		Screens.idle();
@@ -137,10 +140,23 @@ public class DataListTest {
 		EasyHealthAddResult edit = Screens.next(list, EasyHealthAddResult.class);
 		assertEquals("Edit Result", ((TextView) edit.findViewById(R.id.titletext)).getText().toString());
 		assertEquals("130.0", ((TextView) edit.findViewById(R.id.editdatatext1)).getText().toString());
-		Screens.type(edit, R.id.editdatatext1, "140");
+		Screens.type(edit, R.id.editdatatext1, "140.5");
 		Screens.tap(edit, R.id.save);
 		Screens.returnResult(list, edit);
-		assertEquals("140.0/85.0 mmHg", row(list, 0, "data_value"));
+		assertEquals("140.5/85.0 mmHg", row(list, 0, "data_value"));
+
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			list = open(1, 1);
+			assertEquals("140.5/85.0 mmHg", row(list, 0, "data_value"));
+			shadowOf((ListView) list.findViewById(R.id.datashow)).performItemClick(0);
+			Screens.tap(list, R.id.editoption);
+			edit = Screens.next(list, EasyHealthAddResult.class);
+			assertEquals("140.5", ((TextView) edit.findViewById(R.id.editdatatext1)).getText().toString());
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 
 		shadowOf((ListView) list.findViewById(R.id.datashow)).performItemClick(0);
 		Screens.tap(list, R.id.deleteoption);
@@ -191,7 +207,7 @@ public class DataListTest {
 
 	private static List<Pair<Double, Integer>> bands(EasyHealthDBHelperActivity activity, int type, int subType, String sex) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-		activity.dataGraphAddColorCodeItem(renderer, type, subType, subType, subType, subType < 0, sex);
+		activity.dataGraphAddColorCodeItem(renderer, type, subType, subType, -1, subType < 0, sex);
 		List<Pair<Double, Integer>> bands = new java.util.ArrayList<Pair<Double, Integer>>(renderer.getYColorCodeRanges());
 		bands.add(renderer.getYColorCodeLastItem());
 		return bands;

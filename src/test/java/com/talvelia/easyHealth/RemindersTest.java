@@ -87,6 +87,7 @@ public class RemindersTest {
 		Screens.tap(detail, R.id.save);
 		Screens.returnResult(shops, detail);
 		assertTrue(list.getAdapter().getItem(market).toString().contains("Supermarket"));
+		assertEquals(2, EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_shopping", 0));
 
 		detail = editShop(shops, 1 - market);
 		Screens.tap(detail, R.id.delete);
@@ -177,6 +178,7 @@ public class RemindersTest {
 		Screens.tap(detail, R.id.save);
 		Screens.returnResult(reminders, detail);
 		assertEquals(0, (int) live(EasyHealthReminderRecord.CONTENT_URI).get(0).getAsInteger("onOffFlag"));
+		assertEquals(1, EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_reminder", 0));
 		assertNull(alarms.getNextScheduledAlarm());
 
 		shadowOf((ListView) reminders.findViewById(R.id.reminderlist)).performItemClick(0);
@@ -223,7 +225,7 @@ public class RemindersTest {
 			assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		}
 		Intent start = new Intent().putExtra("reminder_id", "2").putExtra("reminder_token", 7);
-		Robolectric.buildService(EasyHealthAlarmService.class, start).create().startCommand(0, 1);
+		assertEquals(android.app.Service.START_NOT_STICKY, Robolectric.buildService(EasyHealthAlarmService.class, start).create().get().onStartCommand(start, 0, 1));
 		Screens.idle();
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 

@@ -58,6 +58,10 @@ public class UsersTest {
 		assertEquals("User Name can not be empty", Screens.toast());
 		assertFalse(detail.isFinishing());
 		Screens.type(detail, R.id.edittextname, "Bob");
+		Screens.type(detail, R.id.edittextweight, ".");
+		Screens.tap(detail, R.id.save);
+		assertEquals("Invalid User weight", Screens.toast());
+		Screens.type(detail, R.id.edittextweight, "");
 		Screens.tap(detail, R.id.save);
 		Screens.returnResult(menu, detail);
 		assertEquals(2, liveUsers().size());
@@ -98,17 +102,24 @@ public class UsersTest {
 		Screens.tap(popup, R.id.popup2menuoption2);
 		Screens.returnResult(menu, popup);
 		EasyHealthUserDetail detail = Screens.next(menu, EasyHealthUserDetail.class);
-		Screens.type(detail, R.id.edittextweight, "60");
+		Screens.type(detail, R.id.edittextweight, "60.5");
 		Screens.tap(detail, R.id.save);
 		Screens.returnResult(menu, detail);
-		assertEquals(60 * 2.20462, liveUsers().get(1).getAsFloat("weight"), 0.01);
+		assertEquals(60.5 * 2.20462, liveUsers().get(1).getAsFloat("weight"), 0.01);
 		assertEquals(2, EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_user", 0));
 
 		shadowOf(list).performItemClick(1);
 		popup = Screens.next(menu, EasyHealthUserPopUp.class);
 		Screens.tap(popup, R.id.popup2menuoption2);
 		Screens.returnResult(menu, popup);
-		detail = Screens.next(menu, EasyHealthUserDetail.class);
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			detail = Screens.next(menu, EasyHealthUserDetail.class);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+		assertEquals("60.5", ((android.widget.TextView) detail.findViewById(R.id.edittextweight)).getText().toString());
 		Screens.type(detail, R.id.edittextname, "Anna");
 		Screens.tap(detail, R.id.save);
 		Screens.confirmDialog();
@@ -126,6 +137,7 @@ public class UsersTest {
 		Screens.returnResult(menu, detail);
 		assertEquals("Anna", liveUsers().get(0).getAsString("name"));
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(liveUsers().get(0).getAsString("_id"), EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "default_user", "-1"));
 		assertEquals(1, EasyHealthCommonUtils.shPreferenceGetData(RuntimeEnvironment.getApplication(), "num_user", 0));
 	}
 }
