@@ -16,6 +16,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord;
+
 /**
  * Started once per alarm with "reminder_id" and "reminder_token" extras; it looks up that reminder
  * record asynchronously, notifies only for a live record with a matching token, then stops itself.
@@ -232,18 +234,18 @@ public class EasyHealthAlarmService extends Service {
                         {
                             // These column names must exist in the reminder record table; a
                             // missing one gives index -1 for its getter.
-                            reminderRecord = new ReminderRecord(cursor.getString(cursor.getColumnIndex("_id")),
-                                    cursor.getInt((cursor.getColumnIndex("reminder"))),
-                                    cursor.getString(cursor.getColumnIndex("name")),
-                                    cursor.getInt(cursor.getColumnIndex("deleteFlag")),
-                                    cursor.getInt(cursor.getColumnIndex("onOffFlag")),
-                                    cursor.getInt((cursor.getColumnIndex("category"))),
-                                    cursor.getInt((cursor.getColumnIndex("type"))),
-                                    cursor.getString(cursor.getColumnIndex("shoppingId")),
-                                    cursor.getInt(cursor.getColumnIndex("token")),
-                                    cursor.getLong(cursor.getColumnIndex("time")),
-                                    cursor.getLong(cursor.getColumnIndex("created")),
-                                    cursor.getLong(cursor.getColumnIndex("modified")));
+                            reminderRecord = new ReminderRecord(cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord._ID)),
+                                    cursor.getInt(cursor.getColumnIndex("reminder")),
+                                    cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME)),
+                                    cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG)),
+                                    cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG)),
+                                    cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY)),
+                                    cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE)),
+                                    cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID)),
+                                    cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN)),
+                                    cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME)),
+                                    cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE)),
+                                    cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE)));
                             reminderRecordList.add(reminderRecord);
 
                             if (!cursor.moveToNext())

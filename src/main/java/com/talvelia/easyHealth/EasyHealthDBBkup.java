@@ -28,8 +28,9 @@ public class EasyHealthDBBkup extends EasyHealthDBHelperActivity
 	private static final boolean D = true;
 	private static final String TAG = "EasyHealthDBBkup";
 	private static final String DATABASE_NAME = "easy_health.db";
-	private static final String[] TABLES = {"health_record", "health_user_record",
-		"health_reminder_record", "health_shopping_record"};
+	private static final String[] TABLES = {EasyHealthContract.EasyHealthRecord.TABLE_NAME,
+		EasyHealthContract.EasyHealthUserRecord.TABLE_NAME, EasyHealthContract.EasyHealthReminderRecord.TABLE_NAME,
+		EasyHealthContract.EasyHealthShoppingRecord.TABLE_NAME};
 
 	private final List<String> backupList = new ArrayList<String>();
 	private int backupSelectedIndex = -1;

@@ -248,16 +248,16 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("userName", healthRecord.userName);
-		values.put("measureType", healthRecord.measureType);
-		values.put("measureDataType", healthRecord.measureDataType);
-		values.put("modelType", healthRecord.modelType);
-		values.put("data1", healthRecord.data1);
-		values.put("data2", healthRecord.data2);
-		values.put("data3", healthRecord.data3);
-		values.put("data4", healthRecord.data4);
-		values.put("created", healthRecord.creationDate);
-		values.put("modified", healthRecord.modificationDate);
+		values.put(EasyHealthRecord.COLUMN_NAME_USER_NAME, healthRecord.userName);
+		values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE, healthRecord.measureType);
+		values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE, healthRecord.measureDataType);
+		values.put(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE, healthRecord.modelType);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA1, healthRecord.data1);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA2, healthRecord.data2);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA3, healthRecord.data3);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA4, healthRecord.data4);
+		values.put(EasyHealthRecord.COLUMN_NAME_CREATE_DATE, healthRecord.creationDate);
+		values.put(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE, healthRecord.modificationDate);
 		
 		switch(userId)
 		{
@@ -429,16 +429,16 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("userName", healthRecord.userName);
-		values.put("measureType", healthRecord.measureType);
-		values.put("measureDataType", healthRecord.measureDataType);
-		values.put("modelType", healthRecord.modelType);
-		values.put("data1", healthRecord.data1);
-		values.put("data2", healthRecord.data2);
-		values.put("data3", healthRecord.data3);
-		values.put("data4", healthRecord.data4);
-		values.put("created", healthRecord.creationDate);
-		values.put("modified", healthRecord.modificationDate);
+		values.put(EasyHealthRecord.COLUMN_NAME_USER_NAME, healthRecord.userName);
+		values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE, healthRecord.measureType);
+		values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE, healthRecord.measureDataType);
+		values.put(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE, healthRecord.modelType);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA1, healthRecord.data1);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA2, healthRecord.data2);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA3, healthRecord.data3);
+		values.put(EasyHealthRecord.COLUMN_NAME_DATA4, healthRecord.data4);
+		values.put(EasyHealthRecord.COLUMN_NAME_CREATE_DATE, healthRecord.creationDate);
+		values.put(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE, healthRecord.modificationDate);
 		
 		Uri uri;
 		switch(userId)
@@ -490,17 +490,17 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("user", userRecord.user);
-		values.put("deleteFlag", 0);
-		values.put("name", userRecord.userName);
-		values.put("age", userRecord.age);
-		values.put("sex", userRecord.sex);
-		values.put("birthdate", userRecord.birthDate);
-		values.put("weight", userRecord.weight);
-		values.put("height", userRecord.height);
-		values.put("password", userRecord.passWord);
-		values.put("created", userRecord.creationDate);
-		values.put("modified", userRecord.modificationDate);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_USER, userRecord.user);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG, 0);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_USER_NAME, userRecord.userName);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_AGE, userRecord.age);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_SEX, userRecord.sex);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE, userRecord.birthDate);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_WEIGHT, userRecord.weight);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_HEIGHT, userRecord.height);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_PASSWORD, userRecord.passWord);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE, userRecord.creationDate);
+		values.put(EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE, userRecord.modificationDate);
 		
 		
 		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_USER_RECORD, null, uri, values, null, null);
@@ -517,16 +517,16 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		ContentValues values = new ContentValues();
 		
 		values.put("reminder", reminderRecord.reminder);
-		values.put("name", reminderRecord.name);
-		values.put("deleteFlag", 0);
-		values.put("onOffFlag", reminderRecord.onOffFlag);
-		values.put("category", reminderRecord.reminderCategory);
-		values.put("type", reminderRecord.reminderType);
-		values.put("shoppingId", reminderRecord.shoppingItemId);
-		values.put("token", reminderRecord.reminderToken);
-		values.put("time", reminderRecord.reminderTime);
-		values.put("created", reminderRecord.creationDate);
-		values.put("modified", reminderRecord.modificationDate);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME, reminderRecord.name);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG, 0);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG, reminderRecord.onOffFlag);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY, reminderRecord.reminderCategory);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE, reminderRecord.reminderType);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID, reminderRecord.shoppingItemId);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN, reminderRecord.reminderToken);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME, reminderRecord.reminderTime);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE, reminderRecord.creationDate);
+		values.put(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE, reminderRecord.modificationDate);
 		
 		
 		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_REMINDER_RECORD, null, uri, values, null, null);
@@ -542,14 +542,14 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("shopping", shoppingRecord.shopping);
-		values.put("name", shoppingRecord.name);
-		values.put("location", shoppingRecord.location);
-		values.put("phoneNumber", shoppingRecord.phoneNumber);
-		values.put("website", shoppingRecord.website);
-		values.put("deleteFlag", 0);
-		values.put("created", shoppingRecord.creationDate);
-		values.put("modified", shoppingRecord.modificationDate);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING, shoppingRecord.shopping);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME, shoppingRecord.name);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION, shoppingRecord.location);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER, shoppingRecord.phoneNumber);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE, shoppingRecord.website);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG, 0);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE, shoppingRecord.creationDate);
+		values.put(EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE, shoppingRecord.modificationDate);
 		
 		
 		mQueryHandler.startUpdate(TOKEN_DB_UPDATE_SHOPPING_RECORD, null, uri, values, null, null);
@@ -577,18 +577,18 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 						int numHealthRecords = cursor.getCount();					     		
 						while(numHealthRecords > 0)
 						{
-							HealthRecord healthRecord = new HealthRecord(cursor.getString(cursor.getColumnIndex("_id")),
-														cursor.getString(cursor.getColumnIndex("user")),
-														cursor.getString(cursor.getColumnIndex("userName")),
-														cursor.getInt(cursor.getColumnIndex("measureType")),
-														cursor.getInt(cursor.getColumnIndex("measureDataType")),
-														cursor.getInt(cursor.getColumnIndex("modelType")),
-														cursor.getFloat(cursor.getColumnIndex("data1")),
-														cursor.getFloat(cursor.getColumnIndex("data2")),
-														cursor.getFloat(cursor.getColumnIndex("data3")),
-														cursor.getFloat(cursor.getColumnIndex("data4")),
-														cursor.getLong(cursor.getColumnIndex("created")),
-														cursor.getLong(cursor.getColumnIndex("modified")));
+							HealthRecord healthRecord = new HealthRecord(cursor.getString(cursor.getColumnIndex(EasyHealthRecord._ID)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_USER)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_USER_NAME)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_DATA1)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_DATA2)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_DATA3)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_DATA4)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_CREATE_DATE)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE)));
 							healthRecordList.add(healthRecord);
 							
 							if(cursor.moveToNext() == false)
@@ -610,18 +610,18 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 						int numUserRecords = cursor.getCount();					     		
 						while(numUserRecords > 0)
 						{
-							UserRecord userRecord = new UserRecord(cursor.getString(cursor.getColumnIndex("_id")),
-														cursor.getInt(cursor.getColumnIndex("user")),
-														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
-														cursor.getString(cursor.getColumnIndex("name")),
-														cursor.getInt(cursor.getColumnIndex("age")),
-														cursor.getString(cursor.getColumnIndex("sex")),
-														cursor.getLong(cursor.getColumnIndex("birthdate")),
-														cursor.getFloat(cursor.getColumnIndex("weight")),
-														cursor.getFloat(cursor.getColumnIndex("height")),
-														cursor.getString(cursor.getColumnIndex("password")),
-														cursor.getLong(cursor.getColumnIndex("created")),
-														cursor.getLong(cursor.getColumnIndex("modified")));
+							UserRecord userRecord = new UserRecord(cursor.getString(cursor.getColumnIndex(EasyHealthUserRecord._ID)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_USER)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_USER_NAME)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_AGE)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_SEX)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_WEIGHT)),
+														cursor.getFloat(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_HEIGHT)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_PASSWORD)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE)));
 							userRecordList.add(userRecord);
 														
 							if(cursor.moveToNext() == false)
@@ -642,18 +642,18 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 						int numReminderRecords = cursor.getCount();					     		
 						while(numReminderRecords > 0)
 						{
-							ReminderRecord reminderRecord = new ReminderRecord(cursor.getString(cursor.getColumnIndex("_id")),
+							ReminderRecord reminderRecord = new ReminderRecord(cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord._ID)),
 														cursor.getInt(cursor.getColumnIndex("reminder")),
-														cursor.getString(cursor.getColumnIndex("name")),
-														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
-														cursor.getInt(cursor.getColumnIndex("onOffFlag")),
-														cursor.getInt(cursor.getColumnIndex("category")),
-														cursor.getInt(cursor.getColumnIndex("type")),
-														cursor.getString(cursor.getColumnIndex("shoppingId")),
-														cursor.getInt(cursor.getColumnIndex("token")),
-														cursor.getLong(cursor.getColumnIndex("time")),
-														cursor.getLong(cursor.getColumnIndex("created")),
-														cursor.getLong(cursor.getColumnIndex("modified")));
+														cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE)));
 							reminderRecordList.add(reminderRecord);
 														
 							if(cursor.moveToNext() == false)
@@ -674,15 +674,15 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 						int numShoppingRecords = cursor.getCount();					     		
 						while(numShoppingRecords > 0)
 						{
-							ShoppingRecord shoppingRecord = new ShoppingRecord(cursor.getString(cursor.getColumnIndex("_id")),
-														cursor.getInt(cursor.getColumnIndex("shopping")),
-														cursor.getString(cursor.getColumnIndex("name")),
-														cursor.getString(cursor.getColumnIndex("location")),
-														cursor.getString(cursor.getColumnIndex("phoneNumber")),
-														cursor.getString(cursor.getColumnIndex("website")),
-														cursor.getInt(cursor.getColumnIndex("deleteFlag")),
-														cursor.getLong(cursor.getColumnIndex("created")),
-														cursor.getLong(cursor.getColumnIndex("modified")));
+							ShoppingRecord shoppingRecord = new ShoppingRecord(cursor.getString(cursor.getColumnIndex(EasyHealthShoppingRecord._ID)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER)),
+														cursor.getString(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE)),
+														cursor.getInt(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE)),
+														cursor.getLong(cursor.getColumnIndex(EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE)));
 							shoppingRecordList.add(shoppingRecord);
 														
 							if(cursor.moveToNext() == false)

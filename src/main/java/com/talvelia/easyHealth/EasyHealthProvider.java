@@ -16,6 +16,11 @@ import android.util.Log;
 
 import java.util.HashMap;
 
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthShoppingRecord;
+import com.talvelia.easyHealth.EasyHealthContract.EasyHealthUserRecord;
+
 public class EasyHealthProvider extends ContentProvider {
    private static final String TAG = "EasyHealthProvider";
 
@@ -67,18 +72,18 @@ public class EasyHealthProvider extends ContentProvider {
    private static final int READ_H_RECORD_CREATE_DATE_INDEX = 10;
    private static final int READ_H_RECORD_MODIFICATION_DATE_INDEX = 11;
    private static final String[] READ_H_RECORD_PROJECTION = new String[] {
-		"_id",
-		"user",
-		"userName",
-		"measureType",
-		"measureDataType",
-		"modelType",
-		"data1",
-		"data2",
-		"data3",
-		"data4",
-		"created",
-		"modified"
+		EasyHealthRecord._ID,
+		EasyHealthRecord.COLUMN_NAME_USER,
+		EasyHealthRecord.COLUMN_NAME_USER_NAME,
+		EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE,
+		EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE,
+		EasyHealthRecord.COLUMN_NAME_MODEL_TYPE,
+		EasyHealthRecord.COLUMN_NAME_DATA1,
+		EasyHealthRecord.COLUMN_NAME_DATA2,
+		EasyHealthRecord.COLUMN_NAME_DATA3,
+		EasyHealthRecord.COLUMN_NAME_DATA4,
+		EasyHealthRecord.COLUMN_NAME_CREATE_DATE,
+		EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE
 	};
 
     // User Record column projection index constants.
@@ -94,18 +99,18 @@ public class EasyHealthProvider extends ContentProvider {
    private static final int READ_H_USER_RECORD_CREATE_DATE_INDEX = 10;
    private static final int READ_H_USER_RECORD_MODIFICATION_DATE_INDEX = 11;
    private static final String[] READ_H_USER_RECORD_PROJECTION = new String[] {
-		"_id",
-		"user",
-		"deleteFlag",
-		"name",
-		"age",
-		"sex",
-		"birthdate",
-		"weight",
-		"height",
-		"password",
-		"created",
-		"modified"
+		EasyHealthUserRecord._ID,
+		EasyHealthUserRecord.COLUMN_NAME_USER,
+		EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG,
+		EasyHealthUserRecord.COLUMN_NAME_USER_NAME,
+		EasyHealthUserRecord.COLUMN_NAME_AGE,
+		EasyHealthUserRecord.COLUMN_NAME_SEX,
+		EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE,
+		EasyHealthUserRecord.COLUMN_NAME_WEIGHT,
+		EasyHealthUserRecord.COLUMN_NAME_HEIGHT,
+		EasyHealthUserRecord.COLUMN_NAME_PASSWORD,
+		EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE,
+		EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE
 	};
    
    // Reminder Record column projection index constants.
@@ -121,18 +126,18 @@ public class EasyHealthProvider extends ContentProvider {
    private static final int READ_H_REMINDER_RECORD_CREATE_DATE_INDEX = 10;
    private static final int READ_H_REMINDER_RECORD_MODIFICATION_DATE_INDEX = 11;
    private static final String[] READ_H_REMINDER_RECORD_PROJECTION = new String[] {
-		"_id",
+		EasyHealthReminderRecord._ID,
 		"reminder",
-		"name",
-		"deleteFlag",
-		"onOffFlag",
-		"category",
-		"type",
-		"shoppingId",
-		"token",
-		"time",
-		"created",
-		"modified"
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME,
+		EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG,
+		EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG,
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY,
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE,
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID,
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN,
+		EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME,
+		EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE,
+		EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE
     };
    
    // Shopping Record column projection index constants.
@@ -145,15 +150,15 @@ public class EasyHealthProvider extends ContentProvider {
    private static final int READ_H_SHOPPING_RECORD_CREATE_DATE_INDEX = 7;
    private static final int READ_H_SHOPPING_RECORD_MODIFICATION_DATE_INDEX = 8;
    private static final String[] READ_H_SHOPPING_RECORD_PROJECTION = new String[] {
-   "_id",
-   "shopping",
-   "name",
-   "location",
-   "phoneNumber",
-   "website",
-   "deleteFlag",
-   "created",
-   "modified"
+   EasyHealthShoppingRecord._ID,
+   EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING,
+   EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME,
+   EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION,
+   EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER,
+   EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE,
+   EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG,
+   EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE,
+   EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE
    };	  
    
    
@@ -168,89 +173,89 @@ public class EasyHealthProvider extends ContentProvider {
    
 	static {
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecord", H_RECORD);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecord", H_RECORD);
 		
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser1", H_RECORD_USER1);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser2", H_RECORD_USER2);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser3", H_RECORD_USER3);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser4", H_RECORD_USER4);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser5", H_RECORD_USER5);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser6", H_RECORD_USER6);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser7", H_RECORD_USER7);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser8", H_RECORD_USER8);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser1", H_RECORD_USER1);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser2", H_RECORD_USER2);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser3", H_RECORD_USER3);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser4", H_RECORD_USER4);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser5", H_RECORD_USER5);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser6", H_RECORD_USER6);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser7", H_RECORD_USER7);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser8", H_RECORD_USER8);
 
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser1/#", H_RECORD_USER1_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser2/#", H_RECORD_USER2_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser3/#", H_RECORD_USER3_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser4/#", H_RECORD_USER4_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser5/#", H_RECORD_USER5_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser6/#", H_RECORD_USER6_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser7/#", H_RECORD_USER7_ID);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hRecorduser8/#", H_RECORD_USER8_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser1/#", H_RECORD_USER1_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser2/#", H_RECORD_USER2_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser3/#", H_RECORD_USER3_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser4/#", H_RECORD_USER4_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser5/#", H_RECORD_USER5_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser6/#", H_RECORD_USER6_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser7/#", H_RECORD_USER7_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hRecorduser8/#", H_RECORD_USER8_ID);
 		
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hUserRecord", H_USER_RECORD);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hUserRecord/#", H_USER_RECORD_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hUserRecord", H_USER_RECORD);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hUserRecord/#", H_USER_RECORD_ID);
 	    
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hReminderRecord", H_REMINDER_RECORD);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hReminderRecord/#", H_REMINDER_RECORD_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hReminderRecord", H_REMINDER_RECORD);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hReminderRecord/#", H_REMINDER_RECORD_ID);
 		
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hShoppingRecord", H_SHOPPING_RECORD);
-		sUriMatcher.addURI("com.bioptic.provider.EasyHealth", "hShoppingRecord/#", H_SHOPPING_RECORD_ID);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hShoppingRecord", H_SHOPPING_RECORD);
+		sUriMatcher.addURI(EasyHealthContract.AUTHORITY, "hShoppingRecord/#", H_SHOPPING_RECORD_ID);
 	    
 		
 	    sEasyHealthRecordProjectionMap = new HashMap<String, String>();
-	    sEasyHealthRecordProjectionMap.put("_id", "_id");
-	    sEasyHealthRecordProjectionMap.put("user", "user");
-	    sEasyHealthRecordProjectionMap.put("userName", "userName");
-	    sEasyHealthRecordProjectionMap.put("measureType", "measureType");
-	    sEasyHealthRecordProjectionMap.put("measureDataType", "measureDataType");
-	    sEasyHealthRecordProjectionMap.put("modelType", "modelType");
-	    sEasyHealthRecordProjectionMap.put("data1", "data1");
-	    sEasyHealthRecordProjectionMap.put("data2", "data2");
-	    sEasyHealthRecordProjectionMap.put("data3", "data3");
-	    sEasyHealthRecordProjectionMap.put("data4", "data4");
-	    sEasyHealthRecordProjectionMap.put("created", "created");
-	    sEasyHealthRecordProjectionMap.put("modified", "modified");
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord._ID, EasyHealthRecord._ID);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_USER, EasyHealthRecord.COLUMN_NAME_USER);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_USER_NAME, EasyHealthRecord.COLUMN_NAME_USER_NAME);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE, EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE, EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE, EasyHealthRecord.COLUMN_NAME_MODEL_TYPE);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_DATA1, EasyHealthRecord.COLUMN_NAME_DATA1);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_DATA2, EasyHealthRecord.COLUMN_NAME_DATA2);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_DATA3, EasyHealthRecord.COLUMN_NAME_DATA3);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_DATA4, EasyHealthRecord.COLUMN_NAME_DATA4);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_CREATE_DATE, EasyHealthRecord.COLUMN_NAME_CREATE_DATE);
+	    sEasyHealthRecordProjectionMap.put(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE, EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE);
 		
 	    
 	    sEasyHealthUserRecordProjectionMap = new HashMap<String, String>();
-	    sEasyHealthUserRecordProjectionMap.put("_id", "_id");
-	    sEasyHealthUserRecordProjectionMap.put("user", "user");
-	    sEasyHealthUserRecordProjectionMap.put("deleteFlag", "deleteFlag");
-	    sEasyHealthUserRecordProjectionMap.put("name", "name");
-	    sEasyHealthUserRecordProjectionMap.put("age", "age");
-	    sEasyHealthUserRecordProjectionMap.put("sex", "sex");
-	    sEasyHealthUserRecordProjectionMap.put("birthdate", "birthdate");
-	    sEasyHealthUserRecordProjectionMap.put("weight", "weight");
-	    sEasyHealthUserRecordProjectionMap.put("height", "height");
-	    sEasyHealthUserRecordProjectionMap.put("password", "password");
-	    sEasyHealthUserRecordProjectionMap.put("created", "created");
-	    sEasyHealthUserRecordProjectionMap.put("modified", "modified");
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord._ID, EasyHealthUserRecord._ID);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_USER, EasyHealthUserRecord.COLUMN_NAME_USER);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG, EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_USER_NAME, EasyHealthUserRecord.COLUMN_NAME_USER_NAME);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_AGE, EasyHealthUserRecord.COLUMN_NAME_AGE);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_SEX, EasyHealthUserRecord.COLUMN_NAME_SEX);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE, EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_WEIGHT, EasyHealthUserRecord.COLUMN_NAME_WEIGHT);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_HEIGHT, EasyHealthUserRecord.COLUMN_NAME_HEIGHT);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_PASSWORD, EasyHealthUserRecord.COLUMN_NAME_PASSWORD);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE, EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE);
+	    sEasyHealthUserRecordProjectionMap.put(EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE, EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE);
 	    
 	    sEasyHealthReminderRecordProjectionMap = new HashMap<String, String>();
-	    sEasyHealthReminderRecordProjectionMap.put("_id", "_id");
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord._ID, EasyHealthReminderRecord._ID);
 	    sEasyHealthReminderRecordProjectionMap.put("reminder", "reminder");
-	    sEasyHealthReminderRecordProjectionMap.put("name", "name");
-	    sEasyHealthReminderRecordProjectionMap.put("deleteFlag", "deleteFlag");
-	    sEasyHealthReminderRecordProjectionMap.put("onOffFlag", "onOffFlag");
-	    sEasyHealthReminderRecordProjectionMap.put("category", "category");
-	    sEasyHealthReminderRecordProjectionMap.put("type", "type");
-	    sEasyHealthReminderRecordProjectionMap.put("shoppingId", "shoppingId");
-	    sEasyHealthReminderRecordProjectionMap.put("token", "token");
-	    sEasyHealthReminderRecordProjectionMap.put("time", "time");
-	    sEasyHealthReminderRecordProjectionMap.put("created", "created");
-	    sEasyHealthReminderRecordProjectionMap.put("modified", "modified");
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG, EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG, EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME, EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE, EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE);
+	    sEasyHealthReminderRecordProjectionMap.put(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE, EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE);
 	    
 	    sEasyHealthShoppingRecordProjectionMap = new HashMap<String, String>();
-	    sEasyHealthShoppingRecordProjectionMap.put("_id", "_id");
-	    sEasyHealthShoppingRecordProjectionMap.put("shopping", "shopping");
-	    sEasyHealthShoppingRecordProjectionMap.put("name", "name");
-	    sEasyHealthShoppingRecordProjectionMap.put("location", "location");
-	    sEasyHealthShoppingRecordProjectionMap.put("phoneNumber", "phoneNumber");
-	    sEasyHealthShoppingRecordProjectionMap.put("website", "website");
-	    sEasyHealthShoppingRecordProjectionMap.put("deleteFlag", "deleteFlag");
-	    sEasyHealthShoppingRecordProjectionMap.put("created", "created");
-	    sEasyHealthShoppingRecordProjectionMap.put("modified", "modified");
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord._ID, EasyHealthShoppingRecord._ID);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING, EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME, EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION, EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER, EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE, EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG, EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE, EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE);
+	    sEasyHealthShoppingRecordProjectionMap.put(EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE, EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE);
 	}
   
 	@Override
@@ -268,13 +273,13 @@ public class EasyHealthProvider extends ContentProvider {
 		String orderBy;
 	
 		if (getTableType(uri) == TABLE_H_RECORD) {
-			qb.setTables("health_record");
+			qb.setTables(EasyHealthRecord.TABLE_NAME);
 		} else if (getTableType(uri) == TABLE_H_USER_RECORD) {
-			qb.setTables("health_user_record");
+			qb.setTables(EasyHealthUserRecord.TABLE_NAME);
 		} else if (getTableType(uri) == TABLE_H_REMINDER_RECORD) {
-			qb.setTables("health_reminder_record");
+			qb.setTables(EasyHealthReminderRecord.TABLE_NAME);
 		} else if (getTableType(uri) == TABLE_H_SHOPPING_RECORD) {
-			qb.setTables("health_shopping_record");
+			qb.setTables(EasyHealthShoppingRecord.TABLE_NAME);
 		} else {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -375,13 +380,13 @@ public class EasyHealthProvider extends ContentProvider {
 		// If no sort order is specified use the default
 		if (TextUtils.isEmpty(sortOrder)) {
 			if (getTableType(uri) == TABLE_H_RECORD) {
-				orderBy = "modified DESC";
+				orderBy = EasyHealthRecord.DEFAULT_SORT_ORDER;
 			} else if (getTableType(uri) == TABLE_H_USER_RECORD) {
-				orderBy = "user DESC";
+				orderBy = EasyHealthUserRecord.DEFAULT_SORT_ORDER;
 			} else if (getTableType(uri) == TABLE_H_REMINDER_RECORD) {
-				orderBy = "reminder DESC";
+				orderBy = EasyHealthReminderRecord.DEFAULT_SORT_ORDER;
 			} else if (getTableType(uri) == TABLE_H_SHOPPING_RECORD) {
-				orderBy = "shopping DESC";
+				orderBy = EasyHealthShoppingRecord.DEFAULT_SORT_ORDER;
 			} else {
 				orderBy = sortOrder;
 			}
@@ -417,12 +422,6 @@ public class EasyHealthProvider extends ContentProvider {
 
 	private Uri insertHRecord(Uri uri, ContentValues initialValues) {
 		String user;
-		int measureType;
-		int measureDataType;
-		int modelType;
-		float healthData2;
-		float healthData3;
-		float healthData4;
 			
 		int uriMatch = sUriMatcher.match(uri);
 			
@@ -433,87 +432,81 @@ public class EasyHealthProvider extends ContentProvider {
 			values = new ContentValues();
 		}
 			
-		if (values.containsKey("user") == false) {  
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_USER) == false) {  
 			switch(uriMatch) {
 				case H_RECORD_USER1:
-					user = "user1"; 
+					user = EasyHealthContract.USER1; 
 					break;
 				case H_RECORD_USER2:
-					user = "user2"; 
+					user = EasyHealthContract.USER2; 
 					break;
 				case H_RECORD_USER3:
-					user = "user3"; 
+					user = EasyHealthContract.USER3; 
 					break;
 				case H_RECORD_USER4:
-					user = "user4"; 
+					user = EasyHealthContract.USER4; 
 					break;
 				case H_RECORD_USER5:
-					user = "user5"; 
+					user = EasyHealthContract.USER5; 
 					break;
 				case H_RECORD_USER6:
-					user = "user6"; 
+					user = EasyHealthContract.USER6; 
 					break;
 				case H_RECORD_USER7:
-					user = "user7"; 
+					user = EasyHealthContract.USER7; 
 					break;
 				case H_RECORD_USER8:
-					user = "user8"; 
+					user = EasyHealthContract.USER8; 
 					break;
 				default:					
 					throw new IllegalArgumentException("H Record insert error: "+"matched uri ("+uriMatch+") invalid");
 			}
-			values.put("user", user);
+			values.put(EasyHealthRecord.COLUMN_NAME_USER, user);
 		}
 			
-		if (values.containsKey("userName") == false) {		
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_USER_NAME) == false) {		
 			throw new IllegalArgumentException("H Record insert error: "+"missing user name field");
 		}
 		
-		if (values.containsKey("measureType") == false) {  
-			measureType = 0;
-			values.put("measureType", measureType);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE, 0);
 		}
     
-		if (values.containsKey("measureDataType") == false) {  
-			measureDataType = 0;
-			values.put("measureDataType", measureDataType);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE, 0);
 		}
 			
-		if (values.containsKey("modelType") == false) {  
-			modelType = 0;
-			values.put("modelType", modelType);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_MODEL_TYPE, 0);
 		}
 
-		if (values.containsKey("data1") == false) {  
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_DATA1) == false) {  
 			throw new IllegalArgumentException("H Record insert error: missing data1 field");
 		}
 			
-		if (values.containsKey("data2") == false) {  
-			healthData2 = 0;
-			values.put("data2", healthData2);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_DATA2) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_DATA2, 0f);
 		}
 			
-		if (values.containsKey("data3") == false) {  
-			healthData3 = 0;
-			values.put("data3", healthData3);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_DATA3) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_DATA3, 0f);
 		}
     
-		if (values.containsKey("data4") == false) {  
-			healthData4 = 0;
-			values.put("data4", healthData4);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_DATA4) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_DATA4, 0f);
 		}
     
 		Long currentTime = System.currentTimeMillis();
-		if (values.containsKey("created") == false) {  
-			values.put("created", currentTime);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_CREATE_DATE) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_CREATE_DATE, currentTime);
 		}
     
-		if (values.containsKey("modified") == false) {  
-			values.put("modified", currentTime);
+		if (values.containsKey(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE) == false) {  
+			values.put(EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE, currentTime);
 		}
 
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		long rowId = db.insert("health_record",
+		long rowId = db.insert(EasyHealthRecord.TABLE_NAME,
 						null, values);
 		if (rowId > 0) {
 			Uri hRecordUri;
@@ -521,7 +514,7 @@ public class EasyHealthProvider extends ContentProvider {
 				case H_RECORD:
 					// The row's own user picks its URI, e.g. "user3" gives hRecorduser3/<id>
 					hRecordUri = ContentUris.withAppendedId(
-									Uri.parse(EasyHealthContract.EasyHealthRecord.CONTENT_URI + values.getAsString("user")),
+									Uri.parse(EasyHealthContract.EasyHealthRecord.CONTENT_URI + values.getAsString(EasyHealthRecord.COLUMN_NAME_USER)),
 									rowId);
 					break;
 				case H_RECORD_USER1:
@@ -578,7 +571,7 @@ public class EasyHealthProvider extends ContentProvider {
 
 		ContentValues values = insertHUserRecordValues(uri, initialValues, true);
 
-		long rowId = db.insert("health_user_record",
+		long rowId = db.insert(EasyHealthUserRecord.TABLE_NAME,
 						null, values);
 		if (rowId > 0) {
 			switch(uriMatch) {
@@ -599,7 +592,7 @@ public class EasyHealthProvider extends ContentProvider {
 			
 		ContentValues values = insertHReminderRecordValues(uri, initialValues, true);
 			
-		long rowId = db.insert("health_reminder_record",
+		long rowId = db.insert(EasyHealthReminderRecord.TABLE_NAME,
 					null, values);
 		if (rowId > 0) {
 			switch(uriMatch) {
@@ -621,7 +614,7 @@ public class EasyHealthProvider extends ContentProvider {
 
 		ContentValues values = insertHShoppingRecordValues(uri, initialValues, true);
 
-		long rowId = db.insert("health_shopping_record",null, values);
+		long rowId = db.insert(EasyHealthShoppingRecord.TABLE_NAME,null, values);
 		if (rowId > 0) {
 			switch(uriMatch) {
 				case H_SHOPPING_RECORD_ID:
@@ -675,27 +668,27 @@ public class EasyHealthProvider extends ContentProvider {
 			case H_RECORD_USER7:
 			case H_RECORD_USER8:
 				if (uriMatch == H_RECORD_USER1) {
-					user = "user1";			
+					user = EasyHealthContract.USER1;			
 				} else if (uriMatch == H_RECORD_USER2) {
-					user = "user2";
+					user = EasyHealthContract.USER2;
 				} else if (uriMatch == H_RECORD_USER3) {
-					user = "user3";
+					user = EasyHealthContract.USER3;
 				} else if (uriMatch == H_RECORD_USER4) {
-					user = "user4";
+					user = EasyHealthContract.USER4;
 				} else if (uriMatch == H_RECORD_USER5) {
-					user = "user5";
+					user = EasyHealthContract.USER5;
 				} else if (uriMatch == H_RECORD_USER6) {
-					user = "user6";
+					user = EasyHealthContract.USER6;
 				} else if (uriMatch == H_RECORD_USER7) {
-					user = "user7";					
+					user = EasyHealthContract.USER7;					
 				} else {
-					user = "user8";					
+					user = EasyHealthContract.USER8;					
 				}
 				where = "user = '" + user + "'";
 				if(selection != null) {
 					where = where + " AND " + selection; 
 				}
-				count = db.delete("health_record",
+				count = db.delete(EasyHealthRecord.TABLE_NAME,
 								where, selectionArgs);
 				break;
 			case H_RECORD_USER1_ID:
@@ -710,7 +703,7 @@ public class EasyHealthProvider extends ContentProvider {
 				if (selection != null) {
 					where = where + " AND " + selection;
 				}
-				count = db.delete("health_record", 
+				count = db.delete(EasyHealthRecord.TABLE_NAME, 
 								where, selectionArgs);
 				break;
 			}
@@ -746,7 +739,7 @@ public class EasyHealthProvider extends ContentProvider {
     
 				// The record is reset to its default values and flagged as deleted.
 				ContentValues values = insertHUserRecordValues(uri, null, true);
-				count = db.update("health_user_record",
+				count = db.update(EasyHealthUserRecord.TABLE_NAME,
                            values, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -780,7 +773,7 @@ public class EasyHealthProvider extends ContentProvider {
 				// The record is reset to its default values and flagged as deleted.
 				ContentValues values = insertHReminderRecordValues(uri, null, true);
 					count = db.update(
-								"health_reminder_record",
+								EasyHealthReminderRecord.TABLE_NAME,
                            values, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -814,7 +807,7 @@ public class EasyHealthProvider extends ContentProvider {
     
 				ContentValues values = insertHShoppingRecordValues(uri, null, true);
 					count = db.update(
-								"health_shopping_record",
+								EasyHealthShoppingRecord.TABLE_NAME,
                            values, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -871,7 +864,7 @@ public class EasyHealthProvider extends ContentProvider {
 			case H_RECORD_USER8:
 				// Only this user's records, e.g. user = 'user3' for hRecorduser3
 				String userWhere = "user = 'user" + (uriMatch - H_RECORD_USER1 + 1) + "'";
-				count = db.update("health_record", 
+				count = db.update(EasyHealthRecord.TABLE_NAME, 
 						values, (selection != null) ? userWhere + " AND " + selection : userWhere, selectionArgs);
 				break;
 				
@@ -887,7 +880,7 @@ public class EasyHealthProvider extends ContentProvider {
 				if (selection != null) {
 					whereClause = whereClause + " AND " + selection;
 				}
-				count = db.update("health_record",
+				count = db.update(EasyHealthRecord.TABLE_NAME,
 						values, whereClause, selectionArgs);
 				break;
 			default:
@@ -916,9 +909,9 @@ public class EasyHealthProvider extends ContentProvider {
 				   
 				// Only the given fields change; the slot's key comes from the URI and the record is live
 				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
-				newValuesToInsert.put("user", uri.getPathSegments().get(1));
-				newValuesToInsert.put("deleteFlag", 0);   
-				count = db.update("health_user_record",
+				newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_USER, uri.getPathSegments().get(1));
+				newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG, 0);   
+				count = db.update(EasyHealthUserRecord.TABLE_NAME,
                            newValuesToInsert, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -946,9 +939,9 @@ public class EasyHealthProvider extends ContentProvider {
 				// Only the given fields change; the slot's key comes from the URI and the record is live
 				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
 				newValuesToInsert.put("reminder", uri.getPathSegments().get(1));
-				newValuesToInsert.put("deleteFlag", 0); 
+				newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG, 0); 
 				count = db.update(
-						"health_reminder_record",
+						EasyHealthReminderRecord.TABLE_NAME,
                            newValuesToInsert, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -975,10 +968,10 @@ public class EasyHealthProvider extends ContentProvider {
 				}  
 				// Only the given fields change; the slot's key comes from the URI and the record is live
 				ContentValues newValuesToInsert = (values != null) ? new ContentValues(values) : new ContentValues();
-				newValuesToInsert.put("shopping", uri.getPathSegments().get(1));
-				newValuesToInsert.put("deleteFlag", 0); 
+				newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING, uri.getPathSegments().get(1));
+				newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG, 0); 
 				count = db.update(
-					"health_shopping_record",
+					EasyHealthShoppingRecord.TABLE_NAME,
                            newValuesToInsert, where, selectionArgs);
 				getContext().getContentResolver().notifyChange(uri, null);
 				return count;
@@ -991,13 +984,6 @@ public class EasyHealthProvider extends ContentProvider {
 	private ContentValues insertHUserRecordValues(Uri uri, ContentValues values, boolean deleteUser) {
 		ContentValues newValuesToInsert;
 		String user;
-		String userName;
-		String sex;
-		float weight;
-		float height;
-		String password;
-		int age;
-		int deleteFlag;
 		
 		if(values != null) {
 			newValuesToInsert = new ContentValues(values);
@@ -1006,57 +992,49 @@ public class EasyHealthProvider extends ContentProvider {
 		}
 
 		user = uri.getPathSegments().get(1); 
-		newValuesToInsert.put("user", user);
+		newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_USER, user);
 		
 		if(deleteUser) {
-			deleteFlag = 1;
-			newValuesToInsert.put("deleteFlag", deleteFlag);
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG, 1);
 		} else {
-			deleteFlag = 0;
-			newValuesToInsert.put("deleteFlag", deleteFlag);
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG, 0);
 		}
 		
-		if (newValuesToInsert.containsKey("name") == false) {  
-			userName = "";
-			newValuesToInsert.put("name", userName);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_USER_NAME) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_USER_NAME, "");
 		}
 		
-		if (newValuesToInsert.containsKey("age") == false) {  
-			age = 0;
-			newValuesToInsert.put("age", age);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_AGE) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_AGE, 0);
 		}
 	   
-		if (newValuesToInsert.containsKey("sex") == false) {  
-			sex = "";
-			newValuesToInsert.put("sex", sex);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_SEX) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_SEX, "");
 		}
 	   
-		if (newValuesToInsert.containsKey("weight") == false) {  
-			weight = 0;
-			newValuesToInsert.put("weight", weight);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_WEIGHT) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_WEIGHT, 0f);
 		}	    
 	   
-		if (newValuesToInsert.containsKey("height") == false) {  
-			height = 0;
-			newValuesToInsert.put("height", height);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_HEIGHT) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_HEIGHT, 0f);
 		}
 		   
-		if (newValuesToInsert.containsKey("password") == false) {
-			password = "";
-			newValuesToInsert.put("password", password);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_PASSWORD) == false) {
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_PASSWORD, "");
 		}
 	   
 		Long currentTime = System.currentTimeMillis();
-		if (newValuesToInsert.containsKey("birthdate") == false) {  
-			newValuesToInsert.put("birthdate", currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE, currentTime);
 		}	   
 	   
-		if (newValuesToInsert.containsKey("created") == false) {  
-			newValuesToInsert.put("created",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE,currentTime);
 		}
 	   
-		if (newValuesToInsert.containsKey("modified") == false) {  
-			newValuesToInsert.put("modified", currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE) == false) {  
+			newValuesToInsert.put(EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE, currentTime);
 		} 
 		
 		return newValuesToInsert;
@@ -1076,50 +1054,50 @@ public class EasyHealthProvider extends ContentProvider {
 		
 		newValuesToInsert.put("reminder", reminder);   
 		
-		if (newValuesToInsert.containsKey("name") == false) {  
-			newValuesToInsert.put("name","");
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME,"");
 		}
 		
 		if(deleteForever) {
-			newValuesToInsert.put("deleteFlag", 1);
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG, 1);
 		} else {
-			newValuesToInsert.put("deleteFlag", 0);
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG, 0);
 		}
 	   
-		if (newValuesToInsert.containsKey("onOffFlag") == false) {  
-			newValuesToInsert.put("onOffFlag", 0);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG, 0);
 		}
 	   
-		if (newValuesToInsert.containsKey("category") == false) {  
-			newValuesToInsert.put("category", 0);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY, 0);
 		}
 	   
-		if (newValuesToInsert.containsKey("type") == false) {  
-			newValuesToInsert.put("type",0);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE,0);
 		}
 	   
 		if ((deleteForever == true) || 
-					newValuesToInsert.containsKey("shoppingId") == false) {  
-			newValuesToInsert.put("shoppingId", "-1");
+					newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID, "-1");
 		} 
 	   
 		if ((deleteForever == true) || 
-					newValuesToInsert.containsKey("token") == false) {  
-			newValuesToInsert.put("token", 0);
+					newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN, 0);
 		}
 	   
 		Long currentTime = System.currentTimeMillis();
 	   
-		if (newValuesToInsert.containsKey("time") == false) {  
-			newValuesToInsert.put("time",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME) == false) {  
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME,currentTime);
 		}	    
 	   
-		if (newValuesToInsert.containsKey("created") == false) { 
-			newValuesToInsert.put("created",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE) == false) { 
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE,currentTime);
 		}
 	   
-		if (newValuesToInsert.containsKey("modified") == false) { 
-			newValuesToInsert.put("modified",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE) == false) { 
+			newValuesToInsert.put(EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE,currentTime);
 		}
 		
 		return newValuesToInsert;
@@ -1136,38 +1114,38 @@ public class EasyHealthProvider extends ContentProvider {
 		}
 
 		shopping = uri.getPathSegments().get(1);
-		newValuesToInsert.put("shopping",shopping);
+		newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING,shopping);
 		
-		if (newValuesToInsert.containsKey("name") == false) {  
-			newValuesToInsert.put("name","");
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME) == false) {  
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME,"");
 		}
 		
-		if (newValuesToInsert.containsKey("location") == false) {  
-			newValuesToInsert.put("location","");
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION) == false) {  
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION,"");
 		}		
 
-		if (newValuesToInsert.containsKey("phoneNumber") == false) {  
-			newValuesToInsert.put("phoneNumber","");
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER) == false) {  
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER,"");
 		}		
 
-		if (newValuesToInsert.containsKey("website") == false) {  
-			newValuesToInsert.put("website","");
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE) == false) {  
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE,"");
 		}		
 		
 		if(deleteForever) {
-			newValuesToInsert.put("deleteFlag", 1);
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG, 1);
 		} else {
-			newValuesToInsert.put("deleteFlag", 0);
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG, 0);
 		}
 	   
 		Long currentTime = System.currentTimeMillis();
 	   
-		if (newValuesToInsert.containsKey("created") == false) { 
-			newValuesToInsert.put("created",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE) == false) { 
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE,currentTime);
 		}
 	   
-		if (newValuesToInsert.containsKey("modified") == false) { 
-			newValuesToInsert.put("modified",currentTime);
+		if (newValuesToInsert.containsKey(EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE) == false) { 
+			newValuesToInsert.put(EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE,currentTime);
 		}
 		
 		return newValuesToInsert;
@@ -1187,7 +1165,7 @@ public class EasyHealthProvider extends ContentProvider {
         	case H_RECORD_USER6:
         	case H_RECORD_USER7:
         	case H_RECORD_USER8:
-        		returnUri = "vnd.android.cursor.dir/vnd.bioptic.hRecord";
+        		returnUri = EasyHealthRecord.CONTENT_TYPE;
         		break;
         	case H_RECORD_USER1_ID:
         	case H_RECORD_USER2_ID:
@@ -1197,25 +1175,25 @@ public class EasyHealthProvider extends ContentProvider {
         	case H_RECORD_USER6_ID:
         	case H_RECORD_USER7_ID:
         	case H_RECORD_USER8_ID:
-        		returnUri = "vnd.android.cursor.item/vnd.bioptic.hRecord";
+        		returnUri = EasyHealthRecord.CONTENT_ITEM_TYPE;
         		break;
         	case H_USER_RECORD:
-        		returnUri = "vnd.android.cursor.dir/vnd.bioptic.hUserRecord";
+        		returnUri = EasyHealthUserRecord.CONTENT_TYPE;
         		break;
         	case H_USER_RECORD_ID:
-        		returnUri = "vnd.android.cursor.item/vnd.bioptic.hUserRecord";
+        		returnUri = EasyHealthUserRecord.CONTENT_ITEM_TYPE;
         		break;
         	case H_REMINDER_RECORD:
-        		returnUri = "vnd.android.cursor.dir/vnd.bioptic.hReminderRecord";
+        		returnUri = EasyHealthReminderRecord.CONTENT_TYPE;
         		break;
         	case H_REMINDER_RECORD_ID:
-        		returnUri = "vnd.android.cursor.item/vnd.bioptic.hReminderRecord";
+        		returnUri = EasyHealthReminderRecord.CONTENT_ITEM_TYPE;
         		break;   
         	case H_SHOPPING_RECORD:
-        		returnUri = "vnd.android.cursor.dir/vnd.bioptic.hShoppingRecord";
+        		returnUri = EasyHealthShoppingRecord.CONTENT_TYPE;
         		break;
         	case H_SHOPPING_RECORD_ID:
-        		returnUri = "vnd.android.cursor.item/vnd.bioptic.hShoppingRecord";
+        		returnUri = EasyHealthShoppingRecord.CONTENT_ITEM_TYPE;
         		break;
         	default:
         		throw new IllegalArgumentException("Unknown URI " + uri);
@@ -1255,62 +1233,62 @@ public class EasyHealthProvider extends ContentProvider {
 			Log.d(TAG, "DB version: " + db.getVersion());
 
 			db.execSQL("CREATE TABLE " +
-					"health_record" + " (" +
-					"_id" + " INTEGER PRIMARY KEY," +
-						"user" +	" TEXT," +
-						"userName" +	" TEXT," +
-						"measureType" +	" INTEGER," +
-						"measureDataType" +	" INTEGER," +
-						"modelType" +" INTEGER," +
-						"data1" +" REAL," +
-						"data2" +" REAL," +
-						"data3" +" REAL," +
-						"data4" +" REAL," +
-						"created" + " INTEGER," +
-						"modified" + " INTEGER" +
+					EasyHealthRecord.TABLE_NAME + " (" +
+					EasyHealthRecord._ID + " INTEGER PRIMARY KEY," +
+						EasyHealthRecord.COLUMN_NAME_USER +	" TEXT," +
+						EasyHealthRecord.COLUMN_NAME_USER_NAME +	" TEXT," +
+						EasyHealthRecord.COLUMN_NAME_MEASURE_TYPE +	" INTEGER," +
+						EasyHealthRecord.COLUMN_NAME_MEASURE_DATA_TYPE +	" INTEGER," +
+						EasyHealthRecord.COLUMN_NAME_MODEL_TYPE +" INTEGER," +
+						EasyHealthRecord.COLUMN_NAME_DATA1 +" REAL," +
+						EasyHealthRecord.COLUMN_NAME_DATA2 +" REAL," +
+						EasyHealthRecord.COLUMN_NAME_DATA3 +" REAL," +
+						EasyHealthRecord.COLUMN_NAME_DATA4 +" REAL," +
+						EasyHealthRecord.COLUMN_NAME_CREATE_DATE + " INTEGER," +
+						EasyHealthRecord.COLUMN_NAME_MODIFICATION_DATE + " INTEGER" +
 						");");
 			db.execSQL("CREATE TABLE " +
-					"health_user_record" + " (" +
-					"_id" + " INTEGER PRIMARY KEY," +
-						"user" +	" INTEGER," +
-						"deleteFlag" +	" INTEGER," +
-						"name" + " TEXT," +
-						"age" + " INTEGER," +
-						"sex" + " TEXT," +
-						"birthdate" +	" INTEGER," +
-						"weight" + " REAL," +
-						"height" + " REAL," +
-						"password" + " TEXT," +
-						"created" + " INTEGER," +
-						"modified" + " INTEGER" +
+					EasyHealthUserRecord.TABLE_NAME + " (" +
+					EasyHealthUserRecord._ID + " INTEGER PRIMARY KEY," +
+						EasyHealthUserRecord.COLUMN_NAME_USER +	" INTEGER," +
+						EasyHealthUserRecord.COLUMN_NAME_DELETE_FLAG +	" INTEGER," +
+						EasyHealthUserRecord.COLUMN_NAME_USER_NAME + " TEXT," +
+						EasyHealthUserRecord.COLUMN_NAME_AGE + " INTEGER," +
+						EasyHealthUserRecord.COLUMN_NAME_SEX + " TEXT," +
+						EasyHealthUserRecord.COLUMN_NAME_BIRTHDATE +	" INTEGER," +
+						EasyHealthUserRecord.COLUMN_NAME_WEIGHT + " REAL," +
+						EasyHealthUserRecord.COLUMN_NAME_HEIGHT + " REAL," +
+						EasyHealthUserRecord.COLUMN_NAME_PASSWORD + " TEXT," +
+						EasyHealthUserRecord.COLUMN_NAME_CREATE_DATE + " INTEGER," +
+						EasyHealthUserRecord.COLUMN_NAME_MODIFICATION_DATE + " INTEGER" +
 						");");
 			db.execSQL("CREATE TABLE " +
-					"health_reminder_record" + " (" +
-					"_id" + " INTEGER PRIMARY KEY," +
+					EasyHealthReminderRecord.TABLE_NAME + " (" +
+					EasyHealthReminderRecord._ID + " INTEGER PRIMARY KEY," +
 						"reminder" +	" INTEGER," +
-						"name" +	" TEXT," +
-						"deleteFlag" + " INTEGER," +
-						"onOffFlag" + " INTEGER," +
-						"category" + " INTEGER," +
-						"type" + " INTEGER," +
-						"shoppingId" +	" TEXT," +
-					    "token" + " INTEGER," +	    
-						"time" +	" INTEGER," +
-						"created" + " INTEGER," +
-						"modified" + " INTEGER" +
+						EasyHealthReminderRecord.COLUMN_NAME_REMINDER_NAME +	" TEXT," +
+						EasyHealthReminderRecord.COLUMN_NAME_DELETE_FLAG + " INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_ONOFF_FLAG + " INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_REMINDER_CATEGORY + " INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TYPE + " INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_REMINDER_SHOPPING_ID +	" TEXT," +
+					    EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TOKEN + " INTEGER," +	    
+						EasyHealthReminderRecord.COLUMN_NAME_REMINDER_TIME +	" INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_CREATE_DATE + " INTEGER," +
+						EasyHealthReminderRecord.COLUMN_NAME_MODIFICATION_DATE + " INTEGER" +
 						");");
 
 			db.execSQL("CREATE TABLE " +
-					"health_shopping_record" + " (" +
-					"_id" + " INTEGER PRIMARY KEY," +
-					"shopping" +	" INTEGER," +
-					"name" +	" TEXT," +
-					"location" + " TEXT," +
-					"phoneNumber" +	" TEXT," +    
-					"website" + " TEXT," +
-					"deleteFlag" + " INTEGER," +				
-					"created" + " INTEGER," +
-					"modified" + " INTEGER" +
+					EasyHealthShoppingRecord.TABLE_NAME + " (" +
+					EasyHealthShoppingRecord._ID + " INTEGER PRIMARY KEY," +
+					EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING +	" INTEGER," +
+					EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_NAME +	" TEXT," +
+					EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_LOCATION + " TEXT," +
+					EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_PHONE_NUMBER +	" TEXT," +    
+					EasyHealthShoppingRecord.COLUMN_NAME_SHOPPING_WEBSITE + " TEXT," +
+					EasyHealthShoppingRecord.COLUMN_NAME_DELETE_FLAG + " INTEGER," +				
+					EasyHealthShoppingRecord.COLUMN_NAME_CREATE_DATE + " INTEGER," +
+					EasyHealthShoppingRecord.COLUMN_NAME_MODIFICATION_DATE + " INTEGER" +
 					");");			
 			
 			/*
