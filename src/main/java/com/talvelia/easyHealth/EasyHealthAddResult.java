@@ -27,6 +27,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+
 public class EasyHealthAddResult extends EasyHealthDBHelperActivity
                                  implements AdapterView.OnItemSelectedListener
 {
@@ -139,17 +141,17 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
         measureTypeList.add("Glucose");
         // Each check records the spinner position of the stored measure type. Type 7 maps to
         // position 5. A type with no entry, such as 6, leaves the position at -1.
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 1)) editModeSelectedItemPos = 0;
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_GLUCOSE)) editModeSelectedItemPos = 0;
         measureTypeList.add("BP");
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 2)) editModeSelectedItemPos = 1;
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_BP)) editModeSelectedItemPos = 1;
         measureTypeList.add("Cholesterol");
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 3)) editModeSelectedItemPos = 2;
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_CHOLESTEROL)) editModeSelectedItemPos = 2;
         measureTypeList.add("Uric Acid");
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 4)) editModeSelectedItemPos = 3;
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_URIC_ACID)) editModeSelectedItemPos = 3;
         measureTypeList.add("Hemoglobin");
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 5)) editModeSelectedItemPos = 4;
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_HEMOGLOBIN)) editModeSelectedItemPos = 4;
         measureTypeList.add("HbA1c");
-        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == 7)) editModeSelectedItemPos = 5;        
+        if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureType == MEASURE_TYPE_HbA1c)) editModeSelectedItemPos = 5;        
         
         Spinner modeListSpinner = (Spinner) findViewById(R.id.modespinner);
         ArrayAdapter<String> modeListSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, measureTypeList);
@@ -330,7 +332,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             	int measureType = mapMeasureTypeStringWithId(mode);
             	
             	// Data Sanity
-            	if ((measureType == 1) || (measureType == 3)) {
+            	if ((measureType == MEASURE_TYPE_GLUCOSE) || (measureType == MEASURE_TYPE_CHOLESTEROL)) {
             		if(TextUtils.isEmpty(data1Text)) {
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Result can not be empty");
             			return;
@@ -338,7 +340,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             		
             		// convert mmol to mg/dl
             		if (mapUnitTypeStringWithId(unit1) == 10) {
-            			if (measureType == 1) {
+            			if (measureType == MEASURE_TYPE_GLUCOSE) {
             				// The result is multiplied by 18.1 for this type, e.g. 5.5 × 18.1 =
             				// 99.55. The range check below then applies to the multiplied value.
             				result1 = result1 * 18.1f;
@@ -352,7 +354,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             		float glucoseMinValThreshold = 0;
             		float glucoseMaxValThreshold = 0; 
             		String glucoseUnitString = "mg/dl";
-            		if (measureType == 1) {
+            		if (measureType == MEASURE_TYPE_GLUCOSE) {
 	            		glucoseMinValThreshold = 1.0f;
 	                    glucoseMaxValThreshold = 999.0f;
             		}
@@ -365,7 +367,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             			return;
             		}
             	}
-            	else if (measureType == 5) {
+            	else if (measureType == MEASURE_TYPE_HEMOGLOBIN) {
             		if(TextUtils.isEmpty(data1Text)) {
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Result can not be empty");
             			return;
@@ -385,7 +387,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Invalid Reading: " + "Allowed Range ( " + hbMinValThreshold + " - " + hbMaxValThreshold + " " + hbUnitString + " )");
             			return;
             		}
-            	}else if (measureType == 4) {
+            	}else if (measureType == MEASURE_TYPE_URIC_ACID) {
             		if(TextUtils.isEmpty(data1Text)) {
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Result can not be empty");
             			return;
@@ -408,7 +410,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Invalid Reading: " + "Allowed Range ( " + uricAcidMinValThreshold + " - " + uricAcidMaxValThreshold + " " + uricAcidUnitString + " )");
             			return;
             		}
-            	}else if (measureType == 7) {
+            	}else if (measureType == MEASURE_TYPE_HbA1c) {
             		if(TextUtils.isEmpty(data1Text)) {
             			EasyHealthCommonUtils.showToast(getApplicationContext(), "Result can not be empty");
             			return;
@@ -506,12 +508,12 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	            	
 	            	// Only types 1, 3 and 6 store a sub-mode. The submode spinner position indexes
 	            	// measureDataTypeList, which setSubModeSpinner rebuilds for the current type.
-	            	if ((measureType == 1) || (measureType == 3)|| (measureType == 6)) {            	
+	            	if ((measureType == MEASURE_TYPE_GLUCOSE) || (measureType == MEASURE_TYPE_CHOLESTEROL)|| (measureType == MEASURE_TYPE_WEIGHT)) {            	
 	            		String measureDataTypeStr = measureDataTypeList.get(subModeDataListSpinner.getSelectedItemPosition());
 	            		healthRecord.measureDataType = mapMeasureDataTypeStringWithId(measureDataTypeStr);
 	            	}
 	            	
-	            	healthRecord.modelType = 1;
+	            	healthRecord.modelType = MODEL_TYPE_TALVELIA;
 	            	
 	            	if (!isEdit) {
 	            		// The user's id is held as a string and parsed to int for the insert and
@@ -572,20 +574,20 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	    	Spinner subModeListSpinner = (Spinner) findViewById(R.id.submodespinner);
 	    	measureDataTypeList.clear();
 	    	int editsubModeSelectedItemPos = -1;
-	    	if (mode == 1) {
+	    	if (mode == MEASURE_TYPE_GLUCOSE) {
 	    		measureDataTypeList.add("Before Meal");
 	    		// Stored sub-mode ids 1–4 map to positions 0–3. If none matches, position 0 is
 	    		// selected.
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 1)) editsubModeSelectedItemPos = 0;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_GLU_BEFORE_MEAL)) editsubModeSelectedItemPos = 0;
 
 	    		measureDataTypeList.add("After Breakfast");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 2)) editsubModeSelectedItemPos = 1;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_GLU_AFTER_BREAKFAST)) editsubModeSelectedItemPos = 1;
 	    		
 	    		measureDataTypeList.add("After Lunch");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 3)) editsubModeSelectedItemPos = 2;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_GLU_AFTER_LUNCH)) editsubModeSelectedItemPos = 2;
 	        	
 	    		measureDataTypeList.add("After Dinner");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 4)) editsubModeSelectedItemPos = 3;	    		
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_GLU_AFTER_DINNER)) editsubModeSelectedItemPos = 3;	    		
 	    		
 	    		// The adapter wraps this same list object, so it has to be told that the list was
 	    		// refilled.
@@ -596,19 +598,19 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	    		
 	    		subModeListSpinner.setVisibility(View.VISIBLE);
 	    	}
-	    	else if(mode == 3) {
+	    	else if(mode == MEASURE_TYPE_CHOLESTEROL) {
 	    		measureDataTypeList.add("Total");
 	    		// For this type, stored sub-mode ids 8–11 map to positions 0–3.
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 8)) editsubModeSelectedItemPos = 0;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL)) editsubModeSelectedItemPos = 0;
 
 	    		measureDataTypeList.add("LDL");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 9)) editsubModeSelectedItemPos = 1;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_CHOLESTEROL_LDL)) editsubModeSelectedItemPos = 1;
 	    		
 	    		measureDataTypeList.add("HDL");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 10)) editsubModeSelectedItemPos = 2;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_CHOLESTEROL_HDL)) editsubModeSelectedItemPos = 2;
 	        	
 	    		measureDataTypeList.add("Triglycerides");
-	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == 11)) editsubModeSelectedItemPos = 3;
+	    		if (isEdit && (EasyHealthCommonUtils.editHealthRecord.measureDataType == MEASURE_DATA_TYPE_CHOLESTEROL_TRIGLYCERIDES)) editsubModeSelectedItemPos = 3;
 	    		
 	    		subModeListSpinnerAdapter.notifyDataSetChanged();
 	    		
@@ -651,12 +653,12 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
     		data2UnitTypeList.clear();
     		data3UnitTypeList.clear();
     		
-	    	if (mode == 1 || mode == 3 || mode == 4 
-	    			|| mode == 5 || mode == 7 || mode == 6) {
+	    	if (mode == MEASURE_TYPE_GLUCOSE || mode == MEASURE_TYPE_CHOLESTEROL || mode == MEASURE_TYPE_URIC_ACID 
+	    			|| mode == MEASURE_TYPE_HEMOGLOBIN || mode == MEASURE_TYPE_HbA1c || mode == MEASURE_TYPE_WEIGHT) {
 	    		
 	    		data1Text.setText("Result");
 	    		
-	    		if (mode == 1 || mode == 3) {
+	    		if (mode == MEASURE_TYPE_GLUCOSE || mode == MEASURE_TYPE_CHOLESTEROL) {
 		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 		    		
 		    		data1UnitTypeList.add("mg/dl");
@@ -671,7 +673,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		            else {
 		            	data1spinner.setSelection(1);
 		            }
-	    		}else if (mode == 5) {
+	    		}else if (mode == MEASURE_TYPE_HEMOGLOBIN) {
 		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 		    		
 		    		data1UnitTypeList.add("g/dl");
@@ -684,7 +686,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		            else {
 		            	data1spinner.setSelection(1);
 		            }
-		    	}else if (mode == 4) {
+		    	}else if (mode == MEASURE_TYPE_URIC_ACID) {
 		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 		    		
 		    		data1UnitTypeList.add("mg/dl");
@@ -697,7 +699,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		            else {
 		            	data1spinner.setSelection(1);
 		            }
-		    	} else if (mode == 7) {
+		    	} else if (mode == MEASURE_TYPE_HbA1c) {
 		    		
 		    		data1UnitTypeList.add("%");
 		    		data1UnitSpinnerAdapter.notifyDataSetChanged();
@@ -723,7 +725,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	            data2Layout.setVisibility(View.GONE);
 	            data3Layout.setVisibility(View.GONE);             
 	    	}
-	    	else if (mode == 2) {
+	    	else if (mode == MEASURE_TYPE_BP) {
 	    		data1Text.setText("SBP");
 	    		data2Text.setText("DBP");
 	    		

@@ -271,8 +271,8 @@ public class EasyHealthBluetoothDeviceListActivity extends
 			HashMap<String, String> item = (HashMap<String, String>) av
 					.getItemAtPosition(position);
 
-			String name = (String) item.get("device_name");
-			String address = (String) item.get("device_address");
+			String name = item.get("device_name");
+			String address = item.get("device_address");
 			// read device type
 			int deviceType = -1;
 			if (item.get("device_type") != null) {

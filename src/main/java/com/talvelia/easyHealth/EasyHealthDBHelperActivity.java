@@ -31,6 +31,9 @@ import com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord;
 import com.talvelia.easyHealth.EasyHealthContract.EasyHealthShoppingRecord;
 import com.talvelia.easyHealth.EasyHealthContract.EasyHealthUserRecord;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+import static com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord.*;
+
 public abstract class EasyHealthDBHelperActivity extends Activity {
 	private QueryHandler mQueryHandler;
 	private ProgressDialog Dialog;
@@ -776,37 +779,37 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	public int mapMeasureTypeStringWithId(String measureTypeString)
 	{
 		int measureTypeId = -1;
-		if(measureTypeString.equals("Glucose"))
+		if(measureTypeString.equals(MEASURE_TYPE_GLUCOSE_STR))
 		{
-			measureTypeId = 1;
+			measureTypeId = MEASURE_TYPE_GLUCOSE;
 		}
 		
-		else if(measureTypeString.equals("BP"))
+		else if(measureTypeString.equals(MEASURE_TYPE_BP_STR))
 		{
-			measureTypeId = 2;
+			measureTypeId = MEASURE_TYPE_BP;
 		}
-		else if(measureTypeString.equals("Cholesterol"))
+		else if(measureTypeString.equals(MEASURE_TYPE_CHOLESTEROL_STR))
 		{
-			measureTypeId = 3;
+			measureTypeId = MEASURE_TYPE_CHOLESTEROL;
 		}
-		else if(measureTypeString.equals("Uric Acid"))
+		else if(measureTypeString.equals(MEASURE_TYPE_URIC_ACID_STR))
 		{
-			measureTypeId = 4;
-		}
-		
-		else if(measureTypeString.equals("Hemoglobin"))
-		{
-			measureTypeId = 5;
+			measureTypeId = MEASURE_TYPE_URIC_ACID;
 		}
 		
-		else if(measureTypeString.equals("Weight"))
+		else if(measureTypeString.equals(MEASURE_TYPE_HEMOGLOBIN_STR))
 		{
-			measureTypeId = 6;
+			measureTypeId = MEASURE_TYPE_HEMOGLOBIN;
 		}
 		
-		else if(measureTypeString.equals("HbA1c"))
+		else if(measureTypeString.equals(MEASURE_TYPE_WEIGHT_STR))
 		{
-			measureTypeId = 7;
+			measureTypeId = MEASURE_TYPE_WEIGHT;
+		}
+		
+		else if(measureTypeString.equals(MEASURE_TYPE_HbA1c_STR))
+		{
+			measureTypeId = MEASURE_TYPE_HbA1c;
 		}
 		
 		return measureTypeId;
@@ -814,68 +817,68 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	
 	public int mapMeasureDataTypeStringWithId(String measureDataTypeString)
 	{
-		int measureDataTypeId = 0;
+		int measureDataTypeId = MEASURE_DATA_TYPE_DEFAULT;
 		//glucose data types
-		if(measureDataTypeString.equals("Before Meal"))
+		if(measureDataTypeString.equals(MEASURE_DATA_TYPE_GLU_BEFORE_MEAL_STR))
 		{
-			measureDataTypeId = 1;
+			measureDataTypeId = MEASURE_DATA_TYPE_GLU_BEFORE_MEAL;
 		}
-		else if(measureDataTypeString.equals("After Breakfast"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_GLU_AFTER_BREAKFAST_STR))
 		{
-			measureDataTypeId = 2;
+			measureDataTypeId = MEASURE_DATA_TYPE_GLU_AFTER_BREAKFAST;
 		}
-		else if(measureDataTypeString.equals("After Lunch"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_GLU_AFTER_LUNCH_STR))
 		{
-			measureDataTypeId = 3;
+			measureDataTypeId = MEASURE_DATA_TYPE_GLU_AFTER_LUNCH;
 		}
-		else if(measureDataTypeString.equals("After Dinner"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_GLU_AFTER_DINNER_STR))
 		{
-			measureDataTypeId = 4;
+			measureDataTypeId = MEASURE_DATA_TYPE_GLU_AFTER_DINNER;
 		}
 		
 		//BP data types
-		else if(measureDataTypeString.equals("SBP"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_BP_SBP_STR))
 		{
-			measureDataTypeId = 5;
+			measureDataTypeId = MEASURE_DATA_TYPE_BP_SBP;
 		}
-		else if(measureDataTypeString.equals("DBP"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_BP_DBP_STR))
 		{
-			measureDataTypeId = 6;
+			measureDataTypeId = MEASURE_DATA_TYPE_BP_DBP;
 		}
-		else if(measureDataTypeString.equals("Pulse"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_BP_PULSE_STR))
 		{
-			measureDataTypeId = 7;
+			measureDataTypeId = MEASURE_DATA_TYPE_BP_PULSE;
 		}
 		
 		//Cholesterol data types
-		else if(measureDataTypeString.equals("Total"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL_STR))
 		{
-			measureDataTypeId = 8;
+			measureDataTypeId = MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL;
 		}
-		else if(measureDataTypeString.equals("LDL"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_CHOLESTEROL_LDL_STR))
 		{
-			measureDataTypeId = 9;
+			measureDataTypeId = MEASURE_DATA_TYPE_CHOLESTEROL_LDL;
 		}
-		else if(measureDataTypeString.equals("HDL"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_CHOLESTEROL_HDL_STR))
 		{
-			measureDataTypeId = 10;
+			measureDataTypeId = MEASURE_DATA_TYPE_CHOLESTEROL_HDL;
 		}
-		else if(measureDataTypeString.equals("Triglycerides"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_CHOLESTEROL_TRIGLYCERIDES_STR))
 		{
-			measureDataTypeId = 11;
+			measureDataTypeId = MEASURE_DATA_TYPE_CHOLESTEROL_TRIGLYCERIDES;
 		}
 		
-		else if(measureDataTypeString.equals("Before Exercise"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_WEIGHT_BEFORE_EXCERCISE_STR))
 		{
-			measureDataTypeId = 12;
+			measureDataTypeId = MEASURE_DATA_TYPE_WEIGHT_BEFORE_EXCERCISE;
 		}
-		else if(measureDataTypeString.equals("After Exercise"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_WEIGHT_AFTER_EXCERCISE_STR))
 		{
-			measureDataTypeId = 13;
+			measureDataTypeId = MEASURE_DATA_TYPE_WEIGHT_AFTER_EXCERCISE;
 		}
-		else if(measureDataTypeString.equals("Other"))
+		else if(measureDataTypeString.equals(MEASURE_DATA_TYPE_WEIGHT_OTHER_STR))
 		{
-			measureDataTypeId = 14;
+			measureDataTypeId = MEASURE_DATA_TYPE_WEIGHT_OTHER;
 		}
 		
 		return measureDataTypeId;
@@ -885,65 +888,65 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		String measureDataTypeString = "---";
 	
-		if(measureDataTypeId == 1)
+		if(measureDataTypeId == MEASURE_DATA_TYPE_GLU_BEFORE_MEAL)
 		{
-			measureDataTypeString = "Before Meal";
+			measureDataTypeString = MEASURE_DATA_TYPE_GLU_BEFORE_MEAL_STR;
 		}
-		else if(measureDataTypeId == 2)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_GLU_AFTER_BREAKFAST)
 		{
-			measureDataTypeString = "After Breakfast";
+			measureDataTypeString = MEASURE_DATA_TYPE_GLU_AFTER_BREAKFAST_STR;
 		}
-		else if(measureDataTypeId == 3)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_GLU_AFTER_LUNCH)
 		{
-			measureDataTypeString = "After Lunch";
+			measureDataTypeString = MEASURE_DATA_TYPE_GLU_AFTER_LUNCH_STR;
 		}
-		else if(measureDataTypeId == 4)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_GLU_AFTER_DINNER)
 		{
-			measureDataTypeString = "After Dinner";
+			measureDataTypeString = MEASURE_DATA_TYPE_GLU_AFTER_DINNER_STR;
 		}
 		
 		//BP data types
-		else if(measureDataTypeId == 5)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_BP_SBP)
 		{
-			measureDataTypeString = "SBP";
+			measureDataTypeString = MEASURE_DATA_TYPE_BP_SBP_STR;
 		}
-		else if(measureDataTypeId == 6)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_BP_DBP)
 		{
-			measureDataTypeString = "DBP";
+			measureDataTypeString = MEASURE_DATA_TYPE_BP_DBP_STR;
 		}
-		else if(measureDataTypeId == 7)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_BP_PULSE)
 		{
-			measureDataTypeString = "Pulse";
-		}
-		
-		else if(measureDataTypeId == 8)
-		{
-			measureDataTypeString = "Total";
-		}
-		else if(measureDataTypeId == 9)
-		{
-			measureDataTypeString = "LDL";
-		}
-		else if(measureDataTypeId == 10)
-		{
-			measureDataTypeString = "HDL";
-		}
-		else if(measureDataTypeId == 11)
-		{
-			measureDataTypeString = "Triglycerides";
+			measureDataTypeString = MEASURE_DATA_TYPE_BP_PULSE_STR;
 		}
 		
-		else if(measureDataTypeId == 12)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL)
 		{
-			measureDataTypeString = "Before Exercise";
+			measureDataTypeString = MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL_STR;
 		}
-		else if(measureDataTypeId == 13)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_CHOLESTEROL_LDL)
 		{
-			measureDataTypeString = "After Exercise";
+			measureDataTypeString = MEASURE_DATA_TYPE_CHOLESTEROL_LDL_STR;
 		}
-		else if(measureDataTypeId == 14)
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_CHOLESTEROL_HDL)
 		{
-			measureDataTypeString = "Other";
+			measureDataTypeString = MEASURE_DATA_TYPE_CHOLESTEROL_HDL_STR;
+		}
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_CHOLESTEROL_TRIGLYCERIDES)
+		{
+			measureDataTypeString = MEASURE_DATA_TYPE_CHOLESTEROL_TRIGLYCERIDES_STR;
+		}
+		
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_WEIGHT_BEFORE_EXCERCISE)
+		{
+			measureDataTypeString = MEASURE_DATA_TYPE_WEIGHT_BEFORE_EXCERCISE_STR;
+		}
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_WEIGHT_AFTER_EXCERCISE)
+		{
+			measureDataTypeString = MEASURE_DATA_TYPE_WEIGHT_AFTER_EXCERCISE_STR;
+		}
+		else if(measureDataTypeId == MEASURE_DATA_TYPE_WEIGHT_OTHER)
+		{
+			measureDataTypeString = MEASURE_DATA_TYPE_WEIGHT_OTHER_STR;
 		}
 	
 		return measureDataTypeString;
@@ -953,64 +956,64 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	public int mapUnitTypeStringWithId(String unitTypeString)
 	{
 		int unitTypeId = -1;
-		if(unitTypeString.equals("kg"))
+		if(unitTypeString.equals(MEASURE_UNIT_TYPE_KG_STR))
 		{
-			unitTypeId = 1;
+			unitTypeId = MEASURE_UNIT_TYPE_KG;
 		}
 		
-		else if(unitTypeString.equals("lbs"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_LBS_STR))
 		{
-			unitTypeId = 2;
+			unitTypeId = MEASURE_UNIT_TYPE_LBS;
 		}
 		
-		else if(unitTypeString.equals("inch"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_INCH_STR))
 		{
-			unitTypeId = 3;
+			unitTypeId = MEASURE_UNIT_TYPE_INCH;
 		}
 		
-		else if(unitTypeString.equals("cm"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_CM_STR))
 		{
-			unitTypeId = 4;
+			unitTypeId = MEASURE_UNIT_TYPE_CM;
 		}
 		
-		else if(unitTypeString.equals("kPa"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_K_PA_STR))
 		{
-			unitTypeId = 5;
+			unitTypeId = MEASURE_UNIT_TYPE_K_PA;
 		}
 		
-		else if(unitTypeString.equals("mmHg"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_MM_HG_STR))
 		{
-			unitTypeId = 6;
+			unitTypeId = MEASURE_UNIT_TYPE_MM_HG;
 		}
 		
-		else if(unitTypeString.equals("\u00b5mol/l"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_UMOL_L_STR))
 		{
-			unitTypeId = 7;
+			unitTypeId = MEASURE_UNIT_TYPE_UMOL_L;
 		}
 		
-		else if(unitTypeString.equals("g/dl"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_G_DL_STR))
 		{
-			unitTypeId = 8;
+			unitTypeId = MEASURE_UNIT_TYPE_G_DL;
 		}
 		
-		else if(unitTypeString.equals("mg/dl"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_MG_DL_STR))
 		{
-			unitTypeId = 9;
+			unitTypeId = MEASURE_UNIT_TYPE_MG_DL;
 		}
 		
-		else if(unitTypeString.equals("mmol/l"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_MMOL_L_STR))
 		{
-			unitTypeId = 10;
+			unitTypeId = MEASURE_UNIT_TYPE_MMOL_L;
 		}
 		
-		else if(unitTypeString.equals("%"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_PERCENT_STR))
 		{
-			unitTypeId = 11;
+			unitTypeId = MEASURE_UNIT_TYPE_PERCENT;
 		}
 		
-		else if(unitTypeString.equals("beats/m"))
+		else if(unitTypeString.equals(MEASURE_UNIT_TYPE_BEATS_M_STR))
 		{
-			unitTypeId = 12;
+			unitTypeId = MEASURE_UNIT_TYPE_BEATS_M;
 		}
 		
 		return unitTypeId;
@@ -1019,34 +1022,34 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	public int mapReminderTypeStringWithId(String reminderTypeString)
 	{
 		int reminderTypeId = -1;
-		if(reminderTypeString.equals("One Time"))
+		if(reminderTypeString.equals(REMINDER_TYPE_ONCE_STR))
 		{
-			reminderTypeId = 0;
+			reminderTypeId = REMINDER_TYPE_ONCE;
 		}
 		
-		else if(reminderTypeString.equals("Daily"))
+		else if(reminderTypeString.equals(REMINDER_TYPE_DAILY_STR))
 		{
-			reminderTypeId = 1;
+			reminderTypeId = REMINDER_TYPE_DAILY;
 		}
 		
-		else if(reminderTypeString.equals("Alternate Days"))
+		else if(reminderTypeString.equals(REMINDER_TYPE_AFTER_2_DAY_STR))
 		{
-			reminderTypeId = 2;
+			reminderTypeId = REMINDER_TYPE_AFTER_2_DAY;
 		}
 		
-		else if(reminderTypeString.equals("Weekly"))
+		else if(reminderTypeString.equals(REMINDER_TYPE_WEEKLY_STR))
 		{
-			reminderTypeId = 3;
+			reminderTypeId = REMINDER_TYPE_WEEKLY;
 		}
 		
-		else if(reminderTypeString.equals("Every 2 Weeks"))
+		else if(reminderTypeString.equals(REMINDER_TYPE_FORTNIGHTLY_STR))
 		{
-			reminderTypeId = 4;
+			reminderTypeId = REMINDER_TYPE_FORTNIGHTLY;
 		}
 		
-		else if(reminderTypeString.equals("Monthly"))
+		else if(reminderTypeString.equals(REMINDER_TYPE_MONTHLY_STR))
 		{
-			reminderTypeId = 5;
+			reminderTypeId = REMINDER_TYPE_MONTHLY;
 		}
 		
 		return reminderTypeId;
@@ -1056,34 +1059,34 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		String reminderTypeString = "";
 		
-		if(reminderTypeId == 0)
+		if(reminderTypeId == REMINDER_TYPE_ONCE)
 		{
-			reminderTypeString = "One Time";
+			reminderTypeString = REMINDER_TYPE_ONCE_STR;
 		}
 		
-		else if(reminderTypeId == 1)
+		else if(reminderTypeId == REMINDER_TYPE_DAILY)
 		{
-			reminderTypeString = "Daily";
+			reminderTypeString = REMINDER_TYPE_DAILY_STR;
 		}
 		
-		else if(reminderTypeId == 2)
+		else if(reminderTypeId == REMINDER_TYPE_AFTER_2_DAY)
 		{
-			reminderTypeString = "Alternate Days";
+			reminderTypeString = REMINDER_TYPE_AFTER_2_DAY_STR;
 		}
 		
-		else if(reminderTypeId == 3)
+		else if(reminderTypeId == REMINDER_TYPE_WEEKLY)
 		{
-			reminderTypeString = "Weekly";
+			reminderTypeString = REMINDER_TYPE_WEEKLY_STR;
 		}
 		
-		else if(reminderTypeId == 4)
+		else if(reminderTypeId == REMINDER_TYPE_FORTNIGHTLY)
 		{
-			reminderTypeString = "Every 2 Weeks";
+			reminderTypeString = REMINDER_TYPE_FORTNIGHTLY_STR;
 		}
 		
-		else if(reminderTypeId == 5)
+		else if(reminderTypeId == REMINDER_TYPE_MONTHLY)
 		{
-			reminderTypeString = "Monthly";
+			reminderTypeString = REMINDER_TYPE_MONTHLY_STR;
 		}
 		
 		return reminderTypeString;
@@ -1093,34 +1096,34 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		int reminderCategoryId = -1;
 		
-		if(reminderCategoryString.equals("Appointment"))
+		if(reminderCategoryString.equals(REMINDER_CATEGORY_APPOINTMENT_STR))
 		{
-			reminderCategoryId = 1;
+			reminderCategoryId = REMINDER_CATEGORY_APPOINTMENT;
 		}
 		
-		else if(reminderCategoryString.equals("Product Purchase"))
+		else if(reminderCategoryString.equals(REMINDER_CATEGORY_PRODUCT_PURCHAGE_STR))
 		{
-			reminderCategoryId = 2;
+			reminderCategoryId = REMINDER_CATEGORY_PRODUCT_PURCHAGE;
 		}
 		
-		else if(reminderCategoryString.equals("Strip Expiration"))
+		else if(reminderCategoryString.equals(REMINDER_CATEGORY_STRIP_EXPIRATION_STR))
 		{
-			reminderCategoryId = 0;
+			reminderCategoryId = REMINDER_CATEGORY_STRIP_EXPIRATION;
 		}
 		
-		else if(reminderCategoryString.equals("Sync Result"))
+		else if(reminderCategoryString.equals(REMINDER_CATEGORY_SYNC_RESULT_STR))
 		{
-			reminderCategoryId = 4;
+			reminderCategoryId = REMINDER_CATEGORY_SYNC_RESULT;
 		}
 		
-		else if(reminderCategoryString.equals("Medicine Intake"))
+		else if(reminderCategoryString.equals(REMINDER_CATEGORY_TAKE_MEDICINE_STR))
 		{
-			reminderCategoryId = 3;
+			reminderCategoryId = REMINDER_CATEGORY_TAKE_MEDICINE;
 		}
 		
-		else if(reminderCategoryString.equals("Other"))
+		else if(reminderCategoryString.equals(REMINDER_CATEGORY_OTHER_STR))
 		{
-			reminderCategoryId = 5;
+			reminderCategoryId = REMINDER_CATEGORY_OTHER;
 		}
 		
 		
@@ -1131,34 +1134,34 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		String reminderCategoryString = "";
 		
-		if(reminderCategoryId == 1)
+		if(reminderCategoryId == REMINDER_CATEGORY_APPOINTMENT)
 		{
-			reminderCategoryString = "Appointment";
+			reminderCategoryString = REMINDER_CATEGORY_APPOINTMENT_STR;
 		}
 		
-		else if(reminderCategoryId == 2)
+		else if(reminderCategoryId == REMINDER_CATEGORY_PRODUCT_PURCHAGE)
 		{
-			reminderCategoryString = "Product Purchase";
+			reminderCategoryString = REMINDER_CATEGORY_PRODUCT_PURCHAGE_STR;
 		}
 		
-		else if(reminderCategoryId == 0)
+		else if(reminderCategoryId == REMINDER_CATEGORY_STRIP_EXPIRATION)
 		{
-			reminderCategoryString = "Strip Expiration";
+			reminderCategoryString = REMINDER_CATEGORY_STRIP_EXPIRATION_STR;
 		}
 		
-		else if(reminderCategoryId == 4)
+		else if(reminderCategoryId == REMINDER_CATEGORY_SYNC_RESULT)
 		{
-			reminderCategoryString = "Sync Result";
+			reminderCategoryString = REMINDER_CATEGORY_SYNC_RESULT_STR;
 		}
 		
-		else if(reminderCategoryId == 3)
+		else if(reminderCategoryId == REMINDER_CATEGORY_TAKE_MEDICINE)
 		{
-			reminderCategoryString = "Medicine Intake";
+			reminderCategoryString = REMINDER_CATEGORY_TAKE_MEDICINE_STR;
 		}
 		
-		else if(reminderCategoryId == 5)
+		else if(reminderCategoryId == REMINDER_CATEGORY_OTHER)
 		{
-			reminderCategoryString = "Other";
+			reminderCategoryString = REMINDER_CATEGORY_OTHER_STR;
 		}
 		
 		return reminderCategoryString;
@@ -1168,14 +1171,14 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	public int mapStatusStringWithId(String statusString)
 	{
 		int statusId = -1;
-		if(statusString.equals("OFF"))
+		if(statusString.equals(REMINDER_STATUS_OFF_STR))
 		{
-			statusId = 0;
+			statusId = REMINDER_STATUS_OFF;
 		}
 		
-		else if(statusString.equals("ON"))
+		else if(statusString.equals(REMINDER_STATUS_ON_STR))
 		{
-			statusId = 1;
+			statusId = REMINDER_STATUS_ON;
 		}
 		
 		return statusId;
@@ -1185,14 +1188,14 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		String statusString = "";
 		
-		if(statusId == 0)
+		if(statusId == REMINDER_STATUS_OFF)
 		{
-			statusString = "OFF";
+			statusString = REMINDER_STATUS_OFF_STR;
 		}
 		
-		else if(statusId == 1)
+		else if(statusId == REMINDER_STATUS_ON)
 		{
-			statusString = "ON";
+			statusString = REMINDER_STATUS_ON_STR;
 		}
 		
 		return statusString;
@@ -1255,32 +1258,32 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	protected float changeDataUnit(int modeType, float data)
 	{
 		// glucose, cholesterol, uric acid, hemoglobin
-		if((modeType == 1) ||
-		   (modeType == 3) ||
-		   (modeType == 4) ||
-		   (modeType == 5))
+		if((modeType == MEASURE_TYPE_GLUCOSE) ||
+		   (modeType == MEASURE_TYPE_CHOLESTEROL) ||
+		   (modeType == MEASURE_TYPE_URIC_ACID) ||
+		   (modeType == MEASURE_TYPE_HEMOGLOBIN))
 		{
 			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 			if(mg_dl_selected == false)
 			{
-				if(modeType == 1)
+				if(modeType == MEASURE_TYPE_GLUCOSE)
 				{
 					data = data/GLUCOSE_MMOL_L_CONV_MG_DL;
 				}
 				
-				else if(modeType == 3)
+				else if(modeType == MEASURE_TYPE_CHOLESTEROL)
 				{
 					data = data/CHOLESTEROL_MMOL_L_CONV_MG_DL;
 				}
 				
-				else if(modeType == 5)
+				else if(modeType == MEASURE_TYPE_HEMOGLOBIN)
 				{
 					data = data/HEMOGLOBIN_MMOL_L_CONV_G_DL;
 				}
 			}
 			else
 			{
-				if(modeType == 4)
+				if(modeType == MEASURE_TYPE_URIC_ACID)
 				{
 					data = data/URIC_ACID_MG_DL_CONV_UMOL_L;
 				}				
@@ -1288,7 +1291,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		}
 		
 		// blood pressure
-		else if(modeType == 2)
+		else if(modeType == MEASURE_TYPE_BP)
 		{
 			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
 			if(kPa_selected)
@@ -1364,15 +1367,15 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		}
 		
 		// glucose, cholesterol, uric acid, hemoglobin, HbA1c, weight
-		if((mode == 1) ||
-		   (mode == 3) ||
-		   (mode == 4) ||
-		   (mode == 5) ||
-		   (mode == 7) ||
-		   (mode == 6))
+		if((mode == MEASURE_TYPE_GLUCOSE) ||
+		   (mode == MEASURE_TYPE_CHOLESTEROL) ||
+		   (mode == MEASURE_TYPE_URIC_ACID) ||
+		   (mode == MEASURE_TYPE_HEMOGLOBIN) ||
+		   (mode == MEASURE_TYPE_HbA1c) ||
+		   (mode == MEASURE_TYPE_WEIGHT))
 		{
-			if((mode == 1) ||
-			   (mode == 3))
+			if((mode == MEASURE_TYPE_GLUCOSE) ||
+			   (mode == MEASURE_TYPE_CHOLESTEROL))
 			{
 				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 				if(mg_dl_selected)
@@ -1385,7 +1388,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 				}
 			}
 			
-			else if(mode == 5)
+			else if(mode == MEASURE_TYPE_HEMOGLOBIN)
 			{
 				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 				if(g_dl_selected)
@@ -1398,7 +1401,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 				}
 			}
 			
-			else if(mode == 4)
+			else if(mode == MEASURE_TYPE_URIC_ACID)
 			{
 				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 				if(mg_dl_selected)
@@ -1411,7 +1414,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 				}
 			}
 			
-			else if(mode == 7)
+			else if(mode == MEASURE_TYPE_HbA1c)
 			{
 				unitText += "%";
 			}
@@ -1430,7 +1433,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			}
 		}
 		// blood pressure
-		else if(mode == 2)
+		else if(mode == MEASURE_TYPE_BP)
 		{
 			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
 			if(kPa_selected)
@@ -1515,12 +1518,12 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		double thres1, thres2, thres3 = -1, thres4 = -1;
 		
 		// everything except glucose, cholesterol and uric acid
-		if((measureType != 1) &&
-				(measureType != 3) &&
-				(measureType != 4))
+		if((measureType != MEASURE_TYPE_GLUCOSE) &&
+				(measureType != MEASURE_TYPE_CHOLESTEROL) &&
+				(measureType != MEASURE_TYPE_URIC_ACID))
 	    {
 			// blood pressure
-			if(measureType == 2)
+			if(measureType == MEASURE_TYPE_BP)
 			{
 				boolean SBPSelected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "data_graph_BP_option_selected", true);
 				if(SBPSelected)
@@ -1574,7 +1577,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			}
 			
 			// hemoglobin
-			else if(measureType == 5)
+			else if(measureType == MEASURE_TYPE_HEMOGLOBIN)
 			{
 				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 				if(sex.equals("male"))
@@ -1630,7 +1633,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
 			
 			// glucose
-			if(measureType == 1)
+			if(measureType == MEASURE_TYPE_GLUCOSE)
 			{
 				thres1 = 50;
 				thres1ColorCode = highCategoryColorCode;
@@ -1642,7 +1645,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 				}
 				else
 				{
-					if(submodeType == 1)
+					if(submodeType == MEASURE_DATA_TYPE_GLU_BEFORE_MEAL)
 					{
 						thres3 = 100;
 						thres4 = 125;
@@ -1681,7 +1684,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			}
 			
 			// cholesterol
-			else if(measureType == 3)
+			else if(measureType == MEASURE_TYPE_CHOLESTEROL)
 			{
 				if(isOptionAllSelected)
 				{
@@ -1697,7 +1700,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 				else
 				{
 					// total cholesterol
-					if(submodeType == 8)
+					if(submodeType == MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL)
 					{
 						thres1 = 160;
 						thres1ColorCode = moderateCategoryColorCode;
@@ -1709,7 +1712,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 					}				
 					
 					// HDL
-					else if(submodeType == 10)
+					else if(submodeType == MEASURE_DATA_TYPE_CHOLESTEROL_HDL)
 					{
 						if(sex.equals("male"))
 						{
@@ -1730,7 +1733,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 					}
 					
 					// LDL
-					else if(submodeType == 9)
+					else if(submodeType == MEASURE_DATA_TYPE_CHOLESTEROL_LDL)
 					{
 						thres1 = 100;
 						thres1ColorCode = normalCategoryColorCode;
@@ -1897,9 +1900,9 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		public HealthRecord()
 		{
 			data1 = data2 = data3 = data4 = 0;
-			measureDataType = 0;
+			measureDataType = MEASURE_DATA_TYPE_DEFAULT;
 			creationDate = modificationDate = 0;
-			modelType = 1;
+			modelType = MODEL_TYPE_TALVELIA;
 		}
 
 		// Compares measure type, data1, data2 and modification date; measure data type only when not ignored

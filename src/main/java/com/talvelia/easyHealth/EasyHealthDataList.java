@@ -28,6 +28,8 @@ import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+
 /**
  * Records of one user and category: a list (option 1), a graph (option 2) or the averages of the
  * last 7 to 90 days (option 3), chosen by the "dataListOption" extra. A sync hands in the user,
@@ -93,7 +95,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		modeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		modeSpinner.setAdapter(modeListAdapter);
 		if (dataListMeasureType > 0) {
-			int pos = (dataListMeasureType == 7) ? 5 : dataListMeasureType - 1;
+			int pos = (dataListMeasureType == MEASURE_TYPE_HbA1c) ? 5 : dataListMeasureType - 1;
 			modeSpinner.setSelection(pos);
 		}
 		modeSpinner.setOnItemSelectedListener(this);
@@ -212,8 +214,8 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		Spinner subModeSpinner = (Spinner) findViewById(R.id.selectsubmodespinner);
 		subModeList.clear();
 		subModeList.add(ALL_SUB_MODES);
-		int first = (measureType == 1) ? 1 : 8;
-		if (measureType == 1 || measureType == 3) {
+		int first = (measureType == MEASURE_TYPE_GLUCOSE) ? MEASURE_DATA_TYPE_GLU_BEFORE_MEAL : MEASURE_DATA_TYPE_CHOLESTEROL_TOTAL;
+		if (measureType == MEASURE_TYPE_GLUCOSE || measureType == MEASURE_TYPE_CHOLESTEROL) {
 			for (int subType = first; subType < first + 4; subType++) {
 				subModeList.add(mapMeasureDataTypeIdWithString(subType));
 			}
@@ -341,7 +343,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		float f1 = Float.valueOf(newFormat.format(changeDataUnit(healthRecord.measureType, healthRecord.data1)));
 		float f2 = Float.valueOf(newFormat.format(changeDataUnit(healthRecord.measureType, healthRecord.data2)));
 		String dataText;
-		if (healthRecord.measureType == 2)
+		if (healthRecord.measureType == MEASURE_TYPE_BP)
 			dataText = setDataAvgTextView(null, false, f1, f2, "/");
 		else
 			dataText = setDataAvgTextView(null, false, f1);
@@ -393,7 +395,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		XYChart chart = new XYChart(renderer);
 		chart.addSeries(x, y1, Color.BLUE);
-		if (measureType == 2) {
+		if (measureType == MEASURE_TYPE_BP) {
 			chart.addSeries(x, y2, Color.MAGENTA);
 		}
 		dataGraphAddColorCodeItem(renderer, measureType, measureDataType, measureDataType, measureDataType,
@@ -429,22 +431,23 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 					continue;
 				}
 				// Slot 0 is every reading; slots 1 to 4 the glucose meal types
-				int meal = (measureType == 1 && healthRecord.measureDataType >= 1 && healthRecord.measureDataType <= 4)
+				int meal = (measureType == MEASURE_TYPE_GLUCOSE && healthRecord.measureDataType >= MEASURE_DATA_TYPE_GLU_BEFORE_MEAL
+						&& healthRecord.measureDataType <= MEASURE_DATA_TYPE_GLU_AFTER_DINNER)
 						? healthRecord.measureDataType : 0;
 				sum1[meal] += healthRecord.data1;
 				sum2[meal] += healthRecord.data2;
 				num[meal]++;
 			}
 			TextView avgText = (TextView) findViewById(AVG_IDS[period]);
-			avgText.setVisibility(measureType == 1 ? View.GONE : View.VISIBLE);
-			if (measureType == 2) {
+			avgText.setVisibility(measureType == MEASURE_TYPE_GLUCOSE ? View.GONE : View.VISIBLE);
+			if (measureType == MEASURE_TYPE_BP) {
 				setDataAvgTextView(avgText, true, average(measureType, sum1[0], num[0]), average(measureType, sum2[0], num[0]), "/");
 			} else {
 				setDataAvgTextView(avgText, true, average(measureType, sum1[0], num[0]));
 			}
 			for (int meal = 1; meal <= 4; meal++) {
 				TextView mealText = (TextView) findViewById(AVG_MEAL_IDS[period][meal - 1]);
-				mealText.setVisibility(measureType == 1 ? View.VISIBLE : View.GONE);
+				mealText.setVisibility(measureType == MEASURE_TYPE_GLUCOSE ? View.VISIBLE : View.GONE);
 				setDataAvgTextView(mealText, true, average(measureType, sum1[meal], num[meal]));
 			}
 		}

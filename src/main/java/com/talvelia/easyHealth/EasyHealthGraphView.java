@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+
 /**
  * Show Graph View
  *
@@ -52,7 +54,7 @@ public class EasyHealthGraphView extends EasyHealthDBHelperActivity
         	graphViewLayout.addView(EasyHealthCommonUtils.graphView, 0);
         	
         	// BP mode offers the SBP/DBP colour code range selectors
-        	if(modeType == 2){
+        	if(modeType == MEASURE_TYPE_BP){
 	        	// Defaults to true, so SBP is the selected option until a choice has been stored.
 	        	boolean selectedOption = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "data_graph_BP_option_selected", true);
 				// Applies the stored option before the selectors are wired. true selects SBP and

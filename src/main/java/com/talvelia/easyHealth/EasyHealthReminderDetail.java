@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecord.*;
+
 /**
  * Screen for adding or editing one reminder. It arms or cancels its alarm and optionally links a
  * shopping item, using the inherited database callbacks to load and save.
@@ -633,7 +635,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
     void setReminderAlarm(ReminderRecord reminderRecord) {
 
         // An alarm is armed only when status is 1 ("ON"). Saving with status 0 leaves no alarm.
-        if (reminderRecord.onOffFlag == 1) {
+        if (reminderRecord.onOffFlag == REMINDER_STATUS_ON) {
             if (D) {
                 Log.v(TAG, "setReminderAlarm: setting alarm for id: " + reminderRecord.id + " token: " +
                            reminderRecord.reminderToken);
@@ -654,7 +656,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
 
             // Frequency 0 ("One Time") gives a single alarm. Values 1 to 5 follow the order of
             // frequencyTypeList. Any other value falls through with the one-day interval.
-            if (reminderRecord.reminderType == 0) {
+            if (reminderRecord.reminderType == REMINDER_TYPE_ONCE) {
                 if (D) {
                     Log.v(TAG, "setReminderAlarm: setting singleshot alarm: reminderTime: " +
                                reminderRecord.reminderTime);
@@ -665,19 +667,19 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
             else
             {
                 // one day
-                long intervalMillis = 86400000L;
+                long intervalMillis = AlarmManager.INTERVAL_DAY;
 
                 // The intervals are 1 day = 86,400,000 ms, 2 days = 172,800,000, 7 days =
                 // 604,800,000 and 14 days = 1,209,600,000. The monthly interval is a fixed 30 days
                 // = 2,592,000,000, not a calendar month.
                 switch (reminderRecord.reminderType) {
-                    case 1:
+                    case REMINDER_TYPE_DAILY:
                         if (D) {
                             Log.v(TAG, "setReminderAlarm: setting daily alarm: intervalMillis: " + intervalMillis);
                         }
 
                         break;
-                    case 2:
+                    case REMINDER_TYPE_AFTER_2_DAY:
                         intervalMillis *= 2L;
 
                         if (D) {
@@ -686,7 +688,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                         }
 
                         break;
-                    case 3:
+                    case REMINDER_TYPE_WEEKLY:
                         intervalMillis *= 7L;
 
                         if (D) {
@@ -694,7 +696,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                         }
 
                         break;
-                    case 4:
+                    case REMINDER_TYPE_FORTNIGHTLY:
                         intervalMillis *= 14L;
 
                         if (D) {
@@ -703,7 +705,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                         }
 
                         break;
-                    case 5:
+                    case REMINDER_TYPE_MONTHLY:
                         intervalMillis *= 30L;
 
                         if (D) {
@@ -918,7 +920,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
     public void onQueryResult(int token, ArrayList<?> recordList) {
         // Token 3 is handled as the single reminder-record query, and any other token as the
         // shopping list. Anything other than exactly one record closes the screen.
-        if (token == 3) {
+        if (token == TOKEN_DB_QUERY_REMINDER_RECORD) {
             if (recordList == null || recordList.size() != 1) {
                 this.finish();
             } else {
@@ -974,7 +976,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
         if (isResultOK) {
             // Token 9 is handled as the reminder-record deletion. It lowers the stored reminder
             // count by one and closes with RESULT_OK.
-            if (token == 9) {
+            if (token == TOKEN_DB_DELETE_REMINDER_RECORD) {
                 EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Data Deleted successfully");
                 int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
 

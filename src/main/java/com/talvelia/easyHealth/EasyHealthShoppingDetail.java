@@ -269,7 +269,7 @@ public class EasyHealthShoppingDetail extends EasyHealthDBHelperActivity {
     @Override
     public void onQueryResult(int token, ArrayList<?> recordList) {
     	// Token 4 is the shopping record query; anything else is the reminder query
-    	if (token == 4) {
+    	if (token == TOKEN_DB_QUERY_SHOPPING_RECORD) {
 			// Exactly one record must come back for the id. None, several or a null entry closes
 			// the screen.
 			if (recordList != null && recordList.size() == 1) {
@@ -313,7 +313,7 @@ public class EasyHealthShoppingDetail extends EasyHealthDBHelperActivity {
 			// Token 10 marks the delete of the shopping record itself and closes the screen. Any
 			// other successful delete token is an intermediate step, after which the pending
 			// delete or save runs.
-			if (token == 10) {
+			if (token == TOKEN_DB_DELETE_SHOPPING_RECORD) {
 				   EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Data Deleted successfully");
 				   int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_shopping", 0);
 				   EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_shopping", --NumShopping);

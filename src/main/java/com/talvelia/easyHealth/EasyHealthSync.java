@@ -43,6 +43,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+
 // Measure types: 1 glucose, 2 BP, 3 cholesterol, 4 uric acid, 5 hemoglobin.
 // Sync record status: 0 none, 1 new, 2 duplicate, 3 added, 4 invalid date, 5 invalid data.
 public class EasyHealthSync extends EasyHealthDBHelperActivity {
@@ -220,14 +222,14 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             SyncHealthRecord syncHealthRecord = syncRecordList.get(position);
 
             if (syncHealthRecord != null) {
-                if (syncHealthRecord.status == 1)
+                if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW)
                     lvItemLayout.setBackgroundColor(Color.parseColor(newMsgBGColor));
-                else if (syncHealthRecord.status == 2 ||
-                        syncHealthRecord.status == 3)
+                else if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_DUPLICATE ||
+                        syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_SYNCED)
                     lvItemLayout.setBackgroundColor(Color.parseColor(duplicateMsgBGColor));
 
-                else if (syncHealthRecord.status == 4 ||
-                        syncHealthRecord.status == 5)
+                else if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_DATE ||
+                        syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_VAL)
                     lvItemLayout.setBackgroundColor(Color.parseColor(invalidMsgBGColor));
                 else {
                     lvItemLayout.setBackgroundColor(Color.parseColor(noneMsgBGColor));
@@ -400,8 +402,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                 // or more.
                 int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
                 if ((syncState == SYNC_STATE_SYNC_LIST_USER_PICK || syncState == SYNC_STATE_DONE) &&
-                        (measureType == 1 ||
-                                measureType == 3))
+                        (measureType == MEASURE_TYPE_GLUCOSE ||
+                                measureType == MEASURE_TYPE_CHOLESTEROL))
                     showDialog(SUB_MODE_DIALOG_ID);
             }
         });
@@ -474,8 +476,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                     int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
                     if (userSelected == false)
                         EasyHealthCommonUtils.showToast(getApplicationContext(), "Select User");
-                    else if ((measureType == 1 ||
-                            measureType == 3) &&
+                    else if ((measureType == MEASURE_TYPE_GLUCOSE ||
+                            measureType == MEASURE_TYPE_CHOLESTEROL) &&
                             subModeSelected == false)
                         EasyHealthCommonUtils.showToast(getApplicationContext(), "Select Mode");
                     else {
@@ -484,7 +486,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                         int numSyncRecord = syncRecordList.size();
                         for (int syncRecordIndex = 0; syncRecordIndex < numSyncRecord; syncRecordIndex++) {
                             SyncHealthRecord syncHealthRecord = syncRecordList.get(syncRecordIndex);
-                            if (syncHealthRecord.status == 1 && syncHealthRecord.sync == true) {
+                            if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW && syncHealthRecord.sync == true) {
                                 syncRecAvailable = true;
                                 break;
                             }
@@ -514,8 +516,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                     dataListIntent.putExtra("dataListOption", 1);
                     dataListIntent.putExtra("dataListUser", userRecordList.get(userRecordViewIndex).id);
                     dataListIntent.putExtra("dataListMeasureType", measureType);
-                    if (measureType == 1 ||
-                            measureType == 3)
+                    if (measureType == MEASURE_TYPE_GLUCOSE ||
+                            measureType == MEASURE_TYPE_CHOLESTEROL)
                         dataListIntent.putExtra("dataListMeasureDataType", mapMeasureDataTypeStringWithId(subModeList.get(subModeRecordViewIndex)));
                     else
                         dataListIntent.putExtra("dataListMeasureDataType", -1);
@@ -577,19 +579,19 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                         if (!syncRetryDone) {
                             if (SYNC_STATE_CONNECTED_SET_MODE == syncState) {
                                 int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
-                                if (measureType == 1) {
+                                if (measureType == MEASURE_TYPE_GLUCOSE) {
                                     if (D) Log.e(TAG, "Setting Glucose mode on device");
                                     sendSyncCommand(COMMAND_SET_MODE_GLUCOSE, 1, false);
-                                } else if (measureType == 3) {
+                                } else if (measureType == MEASURE_TYPE_CHOLESTEROL) {
                                     if (D) Log.e(TAG, "Setting Cholesterol mode on device");
                                     sendSyncCommand(COMMAND_SET_MODE_CHOLESTEROL, 2, false);
-                                } else if (measureType == 2) {
+                                } else if (measureType == MEASURE_TYPE_BP) {
                                     if (D) Log.e(TAG, "Setting BP mode on device");
                                     sendSyncCommand(COMMAND_SET_MODE_BP, 3, false);
-                                } else if (measureType == 4) {
+                                } else if (measureType == MEASURE_TYPE_URIC_ACID) {
                                     if (D) Log.e(TAG, "Setting URIC acid mode on device");
                                     sendSyncCommand(COMMAND_SET_MODE_URIC_ACID, 4, false);
-                                } else if (measureType == 5) {
+                                } else if (measureType == MEASURE_TYPE_HEMOGLOBIN) {
                                     if (D) Log.e(TAG, "Setting Hemoglobin mode on device");
                                     sendSyncCommand(COMMAND_SET_MODE_HEMOGLOBIN, 5, false);
                                 }
@@ -775,8 +777,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         message += "\n" + listSelectedText[SELECT_MODE_INDEX] + ": " + modeList.get(modeRecordViewIndex);
         int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
 
-        if (measureType == 1 ||
-                measureType == 3) {
+        if (measureType == MEASURE_TYPE_GLUCOSE ||
+                measureType == MEASURE_TYPE_CHOLESTEROL) {
             message += "\n" + listSelectedText[SELECT_MODE_SUBTYPE_INDEX] + ": " + subModeList.get(subModeRecordViewIndex);
         }
         message += "\n\nDo you want to proceed?";
@@ -833,11 +835,11 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
     private void setSubModeListData(int measureType) {
         subModeList.clear();
 
-        if (measureType == 1) {
+        if (measureType == MEASURE_TYPE_GLUCOSE) {
             for (int i = 0; i < OPTION_MAX_GLU_SUB_MODE; i++) {
                 subModeList.add(GLUCOSE_SUB_MODE_STRING[i]);
             }
-        } else if (measureType == 3) {
+        } else if (measureType == MEASURE_TYPE_CHOLESTEROL) {
             for (int i = 0; i < OPTION_MAX_CHOLESTROL_SUB_MODE; i++) {
                 subModeList.add(CHOLESTEROL_SUB_MODE_STRING[i]);
             }
@@ -930,12 +932,12 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         // measure type always returns false.
         if (syncSubState == SYNC_STATE_CONNECTED_MOVE_P_PREV_REC) {//record pointer move
             isValidString = calculateSyncStringChecksum(5, recordString, recordByte);
-        } else if (measureType == 1 ||
-                measureType == 3 ||
-                measureType == 4 ||
-                measureType == 5) {
+        } else if (measureType == MEASURE_TYPE_GLUCOSE ||
+                measureType == MEASURE_TYPE_CHOLESTEROL ||
+                measureType == MEASURE_TYPE_URIC_ACID ||
+                measureType == MEASURE_TYPE_HEMOGLOBIN) {
             isValidString = calculateSyncStringChecksum(22, recordString, recordByte);
-        } else if (measureType == 2) {
+        } else if (measureType == MEASURE_TYPE_BP) {
             isValidString = calculateSyncStringChecksum(25, recordString, recordByte);
         }
         return isValidString;
@@ -993,8 +995,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                     modeRecordViewIndex = -1;
                     subModeRecordViewIndex = -1;
 
-                    // device type 2 is a Bluetooth LE device
-                    if (devType == 2)
+                    if (devType == BluetoothDevice.DEVICE_TYPE_LE)
                         isLeDevice = true;
                     else
                         isLeDevice = false;
@@ -1065,7 +1066,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                         // category chosen, the mode is set on the meter; otherwise the meter id is
                         // requested to learn which categories it supports. Any other state aborts
                         // the activity.
-                        case 2: // connected
+                        case EasyHealthBluetoothDataService.STATE_CONNECTED:
                             if (D) Log.e(TAG, "Device got connected");
                             cancelSyncTimer();
                             if (syncState == SYNC_STATE_CONNECTING) {
@@ -1073,27 +1074,27 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                                     byte[] msgCommand;
                                     int command;
                                     int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
-                                    if (measureType == 1) {
+                                    if (measureType == MEASURE_TYPE_GLUCOSE) {
                                         if (D) Log.e(TAG, "Setting Glucose mode on device");
                                         msgCommand = COMMAND_SET_MODE_GLUCOSE;
                                         command = 1;
                                         sendSyncCommand(msgCommand, command, true);
-                                    } else if (measureType == 3) {
+                                    } else if (measureType == MEASURE_TYPE_CHOLESTEROL) {
                                         if (D) Log.e(TAG, "Setting Cholesterol mode on device");
                                         msgCommand = COMMAND_SET_MODE_CHOLESTEROL;
                                         command = 2;
                                         sendSyncCommand(msgCommand, command, true);
-                                    } else if (measureType == 2) {
+                                    } else if (measureType == MEASURE_TYPE_BP) {
                                         if (D) Log.e(TAG, "Setting BP mode on device");
                                         msgCommand = COMMAND_SET_MODE_BP;
                                         command = 3;
                                         sendSyncCommand(msgCommand, command, true);
-                                    } else if (measureType == 4) {
+                                    } else if (measureType == MEASURE_TYPE_URIC_ACID) {
                                         if (D) Log.e(TAG, "Setting URIC acid mode on device");
                                         msgCommand = COMMAND_SET_MODE_URIC_ACID;
                                         command = 4;
                                         sendSyncCommand(msgCommand, command, true);
-                                    } else if (measureType == 5) {
+                                    } else if (measureType == MEASURE_TYPE_HEMOGLOBIN) {
                                         if (D) Log.e(TAG, "Setting Hemoglobin mode on device");
                                         msgCommand = COMMAND_SET_MODE_HEMOGLOBIN;
                                         command = 5;
@@ -1116,13 +1117,13 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                                 finish();
                             }
                             break;
-                        case 1: // connecting
+                        case EasyHealthBluetoothDataService.STATE_CONNECTING:
                             if (D) Log.e(TAG, "Device connecting: Starting the synctime");
                             // The 15 s timer starts on "connecting". If it finishes still in
                             // CONNECTING, onFinish reports the failed connection.
                             startSyncTimer();
                             break;
-                        case 0: // none
+                        case EasyHealthBluetoothDataService.STATE_NONE:
                             if (D) Log.e(TAG, "Device state none: Stopping the sync timer");
                             cancelSyncTimer();
                             // Connection dropped. While connecting or during setup the state goes
@@ -1422,17 +1423,16 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
 
 
     /**
-     * Token 1 is the user query; any other token carries database matches for one sync record. An
-     * empty match still advances to the next record.
+     * TOKEN_DB_QUERY_USER_RECORD is the user query; any other token carries database matches for
+     * one sync record. An empty match still advances to the next record.
      */
     public void onQueryResult(int token, ArrayList<?> recordList) {
-        // token 1 is the user record query
         if (recordList == null || recordList.isEmpty()) {
-            if (token == 1) {
+            if (token == TOKEN_DB_QUERY_USER_RECORD) {
                 finish();
             } else
                 updateSyncRecord(syncCurrentRecordIndex + 1, true);
-        } else if (token == 1) {
+        } else if (token == TOKEN_DB_QUERY_USER_RECORD) {
             @SuppressWarnings("unchecked")
             ArrayList<UserRecord> userRecordList1 = (ArrayList<UserRecord>) recordList;
             int numUserRecord = userRecordList1.size();
@@ -1641,8 +1641,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
 
                     if (userSelected == false)
                         EasyHealthCommonUtils.showToast(getApplicationContext(), "Select User");
-                    else if ((measureType == 1 ||
-                            measureType == 3) &&
+                    else if ((measureType == MEASURE_TYPE_GLUCOSE ||
+                            measureType == MEASURE_TYPE_CHOLESTEROL) &&
                             subModeSelected == false)
                         EasyHealthCommonUtils.showToast(getApplicationContext(), "Select Mode");
 
@@ -1661,16 +1661,16 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                         HealthRecord healthRecord = syncHealthRecord.healthRecord;
                         if (healthRecord != null) {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            if (syncHealthRecord.status == 1) {
+                            if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW) {
                                 if (syncHealthRecord.sync)
                                     map.put("checkbox_icon", Integer.toString(R.drawable.checkbox_down));
                                 else
                                     map.put("checkbox_icon", Integer.toString(R.drawable.checkbox_up));
                                 newMsg++;
-                            } else if (syncHealthRecord.status == 2) {
+                            } else if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_DUPLICATE) {
                                 map.put("checkbox_icon", Integer.toString(R.drawable.checkbox_up));
                                 duplicateMsg++;
-                            } else if (syncHealthRecord.status == 4 || syncHealthRecord.status == 5) {
+                            } else if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_DATE || syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_VAL) {
                                 map.put("checkbox_icon", Integer.toString(R.drawable.checkbox_up));
                                 invalidMsg++;
                             } else
@@ -1684,7 +1684,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                             f2 = Float.valueOf(newFormat.format(changeDataUnit(healthRecord.measureType, healthRecord.data2)));
 
                             // BP shows data1/data2 as systolic/diastolic.
-                            if (healthRecord.measureType == 2)
+                            if (healthRecord.measureType == MEASURE_TYPE_BP)
                                 dataText += setDataAvgTextView(null, false, f1, f2, "/");
                             else
                                 dataText += setDataAvgTextView(null, false, f1);
@@ -1723,8 +1723,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                         syncListModelayout.setVisibility(View.VISIBLE);
                         // A category without sub-modes still shows the mode row, with its label
                         // switched and the "---" value made visible.
-                        if (!(measureType == 1 ||
-                                measureType == 3)) {
+                        if (!(measureType == MEASURE_TYPE_GLUCOSE ||
+                                measureType == MEASURE_TYPE_CHOLESTEROL)) {
                             LinearLayout syncListInfoLayout = (LinearLayout) syncListModelayout.getChildAt(0);
                             TextView syncListSubModeText = (TextView) syncListInfoLayout.getChildAt(0);
                             syncListSubModeText.setText(listSelectedText[SELECT_MODE_SUBTYPE_INDEX]);
@@ -1816,7 +1816,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             if (syncHealthRecord != null) {
                 syncRecordList.add(syncHealthRecord);
                 itemAdded++;
-                if (syncHealthRecord.status == 4 && !invalidDateToastShown) {
+                if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_DATE && !invalidDateToastShown) {
                     EasyHealthCommonUtils.showToast(getApplicationContext(), "Invalid Record(s) found: \nRecord date is beyond 1.5 years");
                     invalidDateToastShown = true;
                 }
@@ -1849,8 +1849,8 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
 
         if (userSelected == false ||
-                ((measureType == 1 ||
-                        measureType == 3) &&
+                ((measureType == MEASURE_TYPE_GLUCOSE ||
+                        measureType == MEASURE_TYPE_CHOLESTEROL) &&
                         subModeSelected == false))
             return;
 
@@ -1870,24 +1870,24 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                     // Statuses 3, 4 and 5 are kept. Any other status is re-evaluated on every
                     // call, so switching user re-marks the rows.
                     if (syncHealthRecord.healthRecord != null &&
-                            syncHealthRecord.status != 4 &&
-                            syncHealthRecord.status != 5 &&
-                            syncHealthRecord.status != 3 &&
+                            syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_DATE &&
+                            syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_VAL &&
+                            syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_SYNCED &&
                             syncHealthRecord.healthRecord.equals(healthRecord, true)) {
                         // A match with a stored record marks the row duplicate and unticks it.
-                        syncHealthRecord.status = 2;
+                        syncHealthRecord.status = SyncHealthRecord.SYNC_RECORD_DUPLICATE;
                         syncHealthRecord.sync = false;
                         break;
                     }
                     healthRecordIndex++;
                 }
                 if (healthRecordIndex == numHealthRecord &&
-                        syncHealthRecord.status != 4 &&
-                        syncHealthRecord.status != 5 &&
-                        syncHealthRecord.status != 3) {
+                        syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_DATE &&
+                        syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_VAL &&
+                        syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_SYNCED) {
                     // Unmatched records become new but start unticked; the user must tick them
                     // before saving.
-                    syncHealthRecord.status = 1;
+                    syncHealthRecord.status = SyncHealthRecord.SYNC_RECORD_NEW;
                     syncHealthRecord.sync = false;
                 }
             }
@@ -1907,9 +1907,9 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         // Statuses 0, 2 and 3 are all counted as duplicate here.
         for (int syncRecordIndex = 0; syncRecordIndex < numSyncRecord; syncRecordIndex++) {
             SyncHealthRecord syncHealthRecord = syncRecordList.get(syncRecordIndex);
-            if (syncHealthRecord.status == 1) {
+            if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW) {
                 newMsg++;
-            } else if (syncHealthRecord.status == 4 || syncHealthRecord.status == 5) {
+            } else if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_DATE || syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_INVALID_VAL) {
                 invalidMsg++;
             } else
                 duplicateMsg++;
@@ -1967,9 +1967,9 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             while (syncCurrentRecordIndex < syncRecSize) {
                 syncHealthRecord = syncRecordList.get(syncCurrentRecordIndex);
                 if (syncHealthRecord != null) {
-                    if (syncHealthRecord.status != 4 &&
-                            syncHealthRecord.status != 5 &&
-                            syncHealthRecord.status != 3)
+                    if (syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_DATE &&
+                            syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_INVALID_VAL &&
+                            syncHealthRecord.status != SyncHealthRecord.SYNC_RECORD_SYNCED)
                         break;
                 }
                 syncHealthRecord = null;
@@ -1978,7 +1978,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         } else {
             while (syncCurrentRecordIndex < syncRecSize) {
                 syncHealthRecord = syncRecordList.get(syncCurrentRecordIndex);
-                if (syncHealthRecord.status == 1 && syncHealthRecord.sync == true)
+                if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW && syncHealthRecord.sync == true)
                     break;
                 syncHealthRecord = null;
                 syncCurrentRecordIndex++;
@@ -2011,7 +2011,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             int measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
             // The chosen sub-mode is applied to each record as it is inserted, so all records
             // saved in one pass share it.
-            if ((measureType == 1 || measureType == 3) &&
+            if ((measureType == MEASURE_TYPE_GLUCOSE || measureType == MEASURE_TYPE_CHOLESTEROL) &&
                     subModeRecordViewIndex >= 0)
                 syncHealthRecord.healthRecord.measureDataType = mapMeasureDataTypeStringWithId(subModeList.get(subModeRecordViewIndex));
             syncHealthRecord.healthRecord.userName = new String(userRecordList.get(userRecordViewIndex).userName);
@@ -2071,10 +2071,10 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         HealthRecord healthRecord = null;
         int isInvalid = 0, measureType = mapMeasureTypeStringWithId(modeList.get(modeRecordViewIndex));
 
-        if (measureType == 1 ||
-                measureType == 3 ||
-                measureType == 4 ||
-                measureType == 5) {
+        if (measureType == MEASURE_TYPE_GLUCOSE ||
+                measureType == MEASURE_TYPE_CHOLESTEROL ||
+                measureType == MEASURE_TYPE_URIC_ACID ||
+                measureType == MEASURE_TYPE_HEMOGLOBIN) {
 
             // Fixed-column layout for single-value meters: the value is in characters 2-5, then YY
             // MM DD hh mm in characters 11-20. Characters 0-1 and 6-10 are not read.
@@ -2115,24 +2115,24 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                 Log.e(TAG, "parseSyncString: Data: " + data + "Year: " + Year + "Month: " + Month + "Date: " + Date + "Hour: " + Hour + "Minute: " + Minute);
 
             // uric acid and hemoglobin values are sent with one implied decimal place
-            if (measureType == 4 || measureType == 5)
+            if (measureType == MEASURE_TYPE_URIC_ACID || measureType == MEASURE_TYPE_HEMOGLOBIN)
                 data = ((int) (data / 10) + (data % 10 / 10));
 
             // The limits apply after the implied-decimal scaling: "0125" parses to 125, and
             // (int)(125/10) + 125%10/10 = 12 + 0.5 = 12.5. Glucose must be 20-600, cholesterol
             // 100-400, uric acid 3-20 and hemoglobin 7-26. A value out of range still produces a
             // record, marked isInvalid 2 (status 5).
-            if ((measureType == 1 && data < 20.0F) ||
-                    (measureType == 3 && data < 100.0F) ||
-                    (measureType == 4 && data < 3.0F) ||
-                    (measureType == 5 && data < 7.0F)) {
+            if ((measureType == MEASURE_TYPE_GLUCOSE && data < 20.0F) ||
+                    (measureType == MEASURE_TYPE_CHOLESTEROL && data < 100.0F) ||
+                    (measureType == MEASURE_TYPE_URIC_ACID && data < 3.0F) ||
+                    (measureType == MEASURE_TYPE_HEMOGLOBIN && data < 7.0F)) {
                 if (D)
                     Log.e(TAG, "parseSyncString: failed: data:" + data + "less than min thres");
                 isInvalid = 2;
-            } else if ((measureType == 1 && data > 600.0F) ||
-                    (measureType == 3 && data > 400.0F) ||
-                    (measureType == 4 && data > 20.0F) ||
-                    (measureType == 5 && data > 26.0F)) {
+            } else if ((measureType == MEASURE_TYPE_GLUCOSE && data > 600.0F) ||
+                    (measureType == MEASURE_TYPE_CHOLESTEROL && data > 400.0F) ||
+                    (measureType == MEASURE_TYPE_URIC_ACID && data > 20.0F) ||
+                    (measureType == MEASURE_TYPE_HEMOGLOBIN && data > 26.0F)) {
                 if (D)
                     Log.e(TAG, "parseSyncString: failed: data:" + data + "more than max thres");
                 isInvalid = 2;
@@ -2163,14 +2163,14 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
 
             // The uric acid value is multiplied by 59.5 only after the range check: a reading of
             // 6.5 is stored as 386.75.
-            if (measureType == 4)
+            if (measureType == MEASURE_TYPE_URIC_ACID)
                 data *= 59.5;
             healthRecord.data1 = data;
             healthRecord.data2 = 0;
             healthRecord.data3 = 0;
 
             healthRecord.measureType = measureType;
-        } else if (measureType == 2) {
+        } else if (measureType == MEASURE_TYPE_BP) {
             // BP layout: systolic in characters 2-4, diastolic in 6-8, then YY MM DD hh mm in
             // characters 14-23. BP records are 25-byte frames.
             String SBPString = recordString.substring(2, 5);
@@ -2262,7 +2262,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             RelativeLayout lvItemLayout = (RelativeLayout) view;
             SyncHealthRecord syncHealthRecord = syncRecordList.get(position);
             if (syncHealthRecord != null) {
-                if (syncHealthRecord.status == 1) {
+                if (syncHealthRecord.status == SyncHealthRecord.SYNC_RECORD_NEW) {
                     ImageView chBoxView = (ImageView) lvItemLayout.getChildAt(0);
                     Resources res = getResources();
                     if (syncHealthRecord.sync == true) {
@@ -2306,14 +2306,14 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. The exit prompt appears while new records exist or grey rows
-     * have been shown.
+     * On the back key, the exit prompt appears while new records exist or grey rows have been
+     * shown.
      */
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean eventConsumed = false;
 
         // back key
-        if (keyCode == 4 && (newMsg > 0 || validdata > 0)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (newMsg > 0 || validdata > 0)) {
 
             createBackPressAlert();
             eventConsumed = true;
@@ -2333,7 +2333,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
         if (result == false) {
             EasyHealthCommonUtils.showToast(getApplicationContext(), "Health Record (" + syncCurrentRecordIndex + ") addition failure");
         } else
-            syncHealthRecord.status = 3;
+            syncHealthRecord.status = SyncHealthRecord.SYNC_RECORD_SYNCED;
         syncHealthRecord.sync = false;
         showSyncList();
 

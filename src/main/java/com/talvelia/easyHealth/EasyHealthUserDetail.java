@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import static com.talvelia.easyHealth.EasyHealthContract.*;
+
 public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements AdapterView.OnItemSelectedListener{
 
 	private static final String TAG = "EasyHealthUserDetail";
@@ -92,12 +94,12 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		sexSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, sexTypeList);
 		weightSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, weightTypeList);
 		heightSpinnerAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, heightTypeList);
-		sex = 0;
+		sex = SEX_MALE_ID;
 		// weightUnit codes are 1 = kg and 2 = lbs, and heightUnit codes are 3 = inch and 4 = cm.
 		// These start at kg and inch, and setClickListeners() moves them to match the spinner
 		// chosen from preferences.
-		weightUnit = 1;
-		heightUnit = 3;
+		weightUnit = MEASURE_UNIT_TYPE_KG;
+		heightUnit = MEASURE_UNIT_TYPE_INCH;
 		inch_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "inch_selected", false);
 		kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);		
 				
@@ -146,7 +148,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		// converts by the code and not by the spinner.
 		if(kg_selected == false) {
 			weightUnitSpinner.setSelection(1);
-			weightUnit = 2;
+			weightUnit = MEASURE_UNIT_TYPE_LBS;
 		}
 		weightUnitSpinner.setOnItemSelectedListener(this);
 
@@ -155,7 +157,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		heightUnitSpinner.setAdapter(heightSpinnerAdapter);
 		if(inch_selected == false) {
 			heightUnitSpinner.setSelection(1);
-			heightUnit = 4;
+			heightUnit = MEASURE_UNIT_TYPE_CM;
 		}
 		heightUnitSpinner.setOnItemSelectedListener(this);
 
@@ -235,7 +237,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 						userNameChange = true;
 				}
 				
-				if(sex == 0)
+				if(sex == SEX_MALE_ID)
 					userRecord.sex = "male";
 				else
 					userRecord.sex = "female";
@@ -261,7 +263,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 						return;
 					}
 					// Weight is stored in lbs
-					if(weightUnit == 1)
+					if(weightUnit == MEASURE_UNIT_TYPE_KG)
 						userRecord.weight = (float) (2.20462 * weight);
 					else
 						userRecord.weight = weight;
@@ -277,7 +279,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 						return;
 					}					
 					// Height is stored in cm
-					if(heightUnit == 3)
+					if(heightUnit == MEASURE_UNIT_TYPE_INCH)
 						userRecord.height = (float) (2.54 * height);
 					else
 						userRecord.height = height;
@@ -429,23 +431,23 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		case R.id.sexspinner:
 			Log.d(TAG, "onItemSelected: sex spinner selected with value: " + item);
 			if("male".equalsIgnoreCase(item))
-				sex = 0;
+				sex = SEX_MALE_ID;
 			else
-				sex = 1;
+				sex = SEX_FEMALE_ID;
 			break;
 		case R.id.weightunitspinner:
 			Log.d(TAG, "onItemSelected: weight spinner selected with value: " + item);
 			if("kg".equalsIgnoreCase(item))
-				weightUnit = 1;
+				weightUnit = MEASURE_UNIT_TYPE_KG;
 			else
-				weightUnit = 2;
+				weightUnit = MEASURE_UNIT_TYPE_LBS;
 			break;
 		case R.id.heightunitspinner:
 			Log.d(TAG, "onItemSelected: height spinner selected with value: " + item);
 			if("inch".equalsIgnoreCase(item))
-				heightUnit = 3;						
+				heightUnit = MEASURE_UNIT_TYPE_INCH;						
 			else
-				heightUnit = 4;
+				heightUnit = MEASURE_UNIT_TYPE_CM;
 			break;
 		}
 	}
@@ -507,7 +509,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 	public void onDeleteResult(int token, boolean isResultOK) {
 		if(isResultOK) {
 			// Token 8: the user record itself has been deleted
-			if(token == 8) {
+			if(token == TOKEN_DB_DELETE_USER_RECORD) {
 				EasyHealthCommonUtils.showToast(getApplicationContext(), "User Data Deleted successfully");
  
 				// The stored user count drops by one only after the user record itself is deleted.
