@@ -256,7 +256,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
         ((TextView)findViewById(R.id.datatext1)).setText("Result");
         
         // Ref unit
-        boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+        boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
         data1UnitTypeList.add("mg/dl");
         data1UnitTypeList.add("mmol/l");
         Spinner data1spinner = (Spinner) findViewById(R.id.dataspinner1);
@@ -659,7 +659,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	    		data1Text.setText("Result");
 	    		
 	    		if (mode == MEASURE_TYPE_GLUCOSE || mode == MEASURE_TYPE_CHOLESTEROL) {
-		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 		    		
 		    		data1UnitTypeList.add("mg/dl");
 		    		data1UnitTypeList.add("mmol/l");
@@ -674,7 +674,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		            	data1spinner.setSelection(1);
 		            }
 	    		}else if (mode == MEASURE_TYPE_HEMOGLOBIN) {
-		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 		    		
 		    		data1UnitTypeList.add("g/dl");
 		    		data1UnitTypeList.add("mmol/l");
@@ -687,7 +687,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		            	data1spinner.setSelection(1);
 		            }
 		    	}else if (mode == MEASURE_TYPE_URIC_ACID) {
-		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 		    		
 		    		data1UnitTypeList.add("mg/dl");
 		    		data1UnitTypeList.add("\u00b5mol/l");
@@ -707,7 +707,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		    	}else {
 		    		// This branch is reached only for type 6 and uses its own "kg_selected"
 		    		// preference.
-		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);
+		    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, EasyHealthCommonUtils.shDefault_KG_unit_selectedVal);
 		    		
 		    		data1UnitTypeList.add("kg");
 		    		data1UnitTypeList.add("lbs");
@@ -731,7 +731,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	    		
 	    		// This preference defaults to false, so the second entry is selected unless it has
 	    		// been set.
-	    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+	    		boolean unit = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, EasyHealthCommonUtils.shDefault_k_PA_unit_selectedVal);
 	    		
 	    		data1UnitTypeList.add("kPa");
 	    		data1UnitTypeList.add("mmHg");
@@ -808,7 +808,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 		if (recordList != null && (!recordList.isEmpty())) {
 			int numUserRecord = recordList.size();
 			int numUserExist = 0;
-			String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "default_user", "-1");
+			String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDefaultUserIdKey, EasyHealthCommonUtils.shDefaultUserIdVal);
 			int defaultUserIdIndex = -1;
 			
 			List<String> userList = new ArrayList<String>();
@@ -841,7 +841,7 @@ public class EasyHealthAddResult extends EasyHealthDBHelperActivity
 	            	// If the stored default user has been deleted, the preference is reset to
 	            	// "-1".
 	            	if (defaultUserId.equals(userRecord.id)) {
-	            		EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "default_user", "-1");				
+	            		EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shDefaultUserIdKey, EasyHealthCommonUtils.shDefaultUserIdVal);				
 	            	}
 				}
 			}

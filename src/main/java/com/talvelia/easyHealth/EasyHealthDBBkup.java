@@ -130,7 +130,7 @@ public class EasyHealthDBBkup extends EasyHealthDBHelperActivity
 			db.execSQL("DETACH DATABASE bkup");
 			Cursor c = db.rawQuery("SELECT COUNT(*) FROM health_user_record WHERE deleteFlag = ?", new String[] {"0"});
 			c.moveToFirst();
-			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_user", c.getInt(0));
+			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, c.getInt(0));
 			c.close();
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "Database restored from " + backupFile.getName());
 		} catch (Exception e) {

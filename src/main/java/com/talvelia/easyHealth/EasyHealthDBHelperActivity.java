@@ -1263,7 +1263,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		   (modeType == MEASURE_TYPE_URIC_ACID) ||
 		   (modeType == MEASURE_TYPE_HEMOGLOBIN))
 		{
-			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 			if(mg_dl_selected == false)
 			{
 				if(modeType == MEASURE_TYPE_GLUCOSE)
@@ -1293,7 +1293,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		// blood pressure
 		else if(modeType == MEASURE_TYPE_BP)
 		{
-			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, EasyHealthCommonUtils.shDefault_k_PA_unit_selectedVal);
 			if(kPa_selected)
 			{
 				data = data/BP_K_PA_CONV_MM_HG;
@@ -1377,7 +1377,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			if((mode == MEASURE_TYPE_GLUCOSE) ||
 			   (mode == MEASURE_TYPE_CHOLESTEROL))
 			{
-				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 				if(mg_dl_selected)
 				{
 					unitText += "mg/dl";
@@ -1390,7 +1390,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			
 			else if(mode == MEASURE_TYPE_HEMOGLOBIN)
 			{
-				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 				if(g_dl_selected)
 				{
 					unitText += "g/dl";
@@ -1403,7 +1403,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			
 			else if(mode == MEASURE_TYPE_URIC_ACID)
 			{
-				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 				if(mg_dl_selected)
 				{
 					unitText += "mg/dl";
@@ -1421,7 +1421,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			
 			else
 			{
-				boolean kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);
+				boolean kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, EasyHealthCommonUtils.shDefault_KG_unit_selectedVal);
 				if(kg_selected)
 				{
 					unitText += "kg";
@@ -1435,7 +1435,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		// blood pressure
 		else if(mode == MEASURE_TYPE_BP)
 		{
-			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+			boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, EasyHealthCommonUtils.shDefault_k_PA_unit_selectedVal);
 			if(kPa_selected)
 			{
 				unitText += "kPa";
@@ -1482,7 +1482,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	{
 		if(graphView != null)
 		{
-			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "data_graph_BP_option_selected", SBPSelected);
+			EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shDataGraphBPOptionselectedKey, SBPSelected);
 			setDataGraphColorCodeOption(SBPSelected);
 			XYMultipleSeriesRenderer multipleSeriesRenderer = ((XYChart)(graphView.getChartView())).getRenderer();
 			dataGraphAddColorCodeItem(multipleSeriesRenderer, measureType, submodeType, subMode, measureDataType, isOptionAllSelected, sex);
@@ -1525,7 +1525,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			// blood pressure
 			if(measureType == MEASURE_TYPE_BP)
 			{
-				boolean SBPSelected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "data_graph_BP_option_selected", true);
+				boolean SBPSelected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDataGraphBPOptionselectedKey, EasyHealthCommonUtils.shDefaultshDataGraphBPOptionselectedVal);
 				if(SBPSelected)
 				{
 					thres1 = 90;
@@ -1551,7 +1551,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 					lastThresColorCode = highCategoryColorCode;	
 				}
 				
-				boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+				boolean kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, EasyHealthCommonUtils.shDefault_k_PA_unit_selectedVal);
 				if(kPa_selected)
 				{
 					if(thres1 != -1)
@@ -1579,7 +1579,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			// hemoglobin
 			else if(measureType == MEASURE_TYPE_HEMOGLOBIN)
 			{
-				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 				if(sex.equals("male"))
 				{
 					thres1 = 13.5;
@@ -1630,7 +1630,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 		
 		else
 		{
-			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+			boolean mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
 			
 			// glucose
 			if(measureType == MEASURE_TYPE_GLUCOSE)

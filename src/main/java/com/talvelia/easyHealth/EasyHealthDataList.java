@@ -281,7 +281,7 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 		if (token == TOKEN_DB_QUERY_USER_RECORD) {
 			userRecordList.clear();
 			List<String> userList = new ArrayList<String>();
-			String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "default_user", "-1");
+			String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDefaultUserIdKey, EasyHealthCommonUtils.shDefaultUserIdVal);
 			String preselectId = (dataListUser != null) ? dataListUser : defaultUserId;
 			int preselect = 0;
 			for (int i = 0; recordList != null && i < recordList.size(); i++) {

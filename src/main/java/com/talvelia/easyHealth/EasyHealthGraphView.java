@@ -56,7 +56,7 @@ public class EasyHealthGraphView extends EasyHealthDBHelperActivity
         	// BP mode offers the SBP/DBP colour code range selectors
         	if(modeType == MEASURE_TYPE_BP){
 	        	// Defaults to true, so SBP is the selected option until a choice has been stored.
-	        	boolean selectedOption = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "data_graph_BP_option_selected", true);
+	        	boolean selectedOption = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDataGraphBPOptionselectedKey, EasyHealthCommonUtils.shDefaultshDataGraphBPOptionselectedVal);
 				// Applies the stored option before the selectors are wired. true selects SBP and
 				// false selects DBP, matching the two click handlers below.
 				dataGraphColorCodeOptionOnClick(selectedOption, EasyHealthCommonUtils.graphView, modeType, -1, -1, -1, false, "");

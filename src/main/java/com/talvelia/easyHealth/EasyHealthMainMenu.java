@@ -40,7 +40,7 @@ public class EasyHealthMainMenu extends EasyHealthDBHelperActivity
 		setContentView(R.layout.main_menu);
 
 		// Defaults to false, so a fresh install shows the tutorial first.
-		boolean oneTimeTutorialShown = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "one_time_tutorial_shown", false);
+		boolean oneTimeTutorialShown = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shOneTimeTutorialShownKey, EasyHealthCommonUtils.shOneTimeTutorialShownVal);
 		if(oneTimeTutorialShown == false){
 			Intent oneTimeTutorialIntent = new Intent(getApplicationContext(),EasyHealthOneTimeTutorial.class);
 			// The user check waits until the tutorial returns, so the user screen does not open
@@ -225,7 +225,7 @@ public class EasyHealthMainMenu extends EasyHealthDBHelperActivity
 			case DB_ONE_TIME_TUTORIAL_OPTION_RESULT: {
 				// Marked as shown whatever the result code. The tutorial only ever returns
 				// RESULT_CANCELED, so checking for RESULT_OK would replay it on every launch.
-				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "one_time_tutorial_shown", true);
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shOneTimeTutorialShownKey, true);
 				
 				openUserDetailActivity(true);
 				break;
@@ -243,7 +243,7 @@ public class EasyHealthMainMenu extends EasyHealthDBHelperActivity
 	public boolean openUserDetailActivity(boolean showToast){
 		boolean userDetailActivityOpened = false;
 		
-		int numUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_user", 0);
+		int numUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, EasyHealthCommonUtils.shDefaultNumUserVal);
 		if(numUser < 1){
 				userDetailActivityOpened = true;
 				Intent UserMenuIntent = new Intent(getApplicationContext(),EasyHealthUserMenu.class);

@@ -563,7 +563,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                     // preferences. For example, a stored 4 gives token 5, and 5 is written back.
                     // The token is the PendingIntent request code, which keeps each reminder's
                     // alarm distinct.
-                    int reminderToken = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "reminder_token", 0);
+                    int reminderToken = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shReminderTokenKey, EasyHealthCommonUtils.shDeafaultReminderTokenVal);
 
                     reminderRecord.reminderToken = ++reminderToken;
 
@@ -574,7 +574,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                         reminderRecord.reminderToken = ++reminderToken;
                     }
 
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "reminder_token", reminderToken);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shReminderTokenKey, reminderToken);
                 }
 
                 // The alarm is armed before the record is written, and onUpdateResult closes the
@@ -978,9 +978,9 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
             // count by one and closes with RESULT_OK.
             if (token == TOKEN_DB_DELETE_REMINDER_RECORD) {
                 EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Data Deleted successfully");
-                int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
+                int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumReminderKey, EasyHealthCommonUtils.shDefaultNumReminderVal);
 
-                EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", --NumReminder);
+                EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumReminderKey, --NumReminder);
                 setResult(RESULT_OK);
 
                 finish();
@@ -1011,10 +1011,10 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
         if (isResultOK) {
             EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Record Updated successfully");
             // The stored reminder count goes up by one only when a new reminder was added, not on edit.
-            int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
+            int NumReminder = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumReminderKey, EasyHealthCommonUtils.shDefaultNumReminderVal);
 
             if (REMINDER_DETAIL_TYPE_VALUE_ADD.equals(reminderDetailIntentValue))
-                EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", ++NumReminder);
+                EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumReminderKey, ++NumReminder);
             setResult(RESULT_OK);
         } else {
             EasyHealthCommonUtils.showToast(getApplicationContext(), "Reminder Record Update failure");

@@ -315,8 +315,8 @@ public class EasyHealthShoppingDetail extends EasyHealthDBHelperActivity {
 			// delete or save runs.
 			if (token == TOKEN_DB_DELETE_SHOPPING_RECORD) {
 				   EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Data Deleted successfully");
-				   int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_shopping", 0);
-				   EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_shopping", --NumShopping);
+				   int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumShoppingKey, EasyHealthCommonUtils.shDefaultNumShoppingVal);
+				   EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumShoppingKey, --NumShopping);
 				   setResult(Activity.RESULT_OK);
 				   finish();
 			} else {
@@ -342,9 +342,9 @@ public class EasyHealthShoppingDetail extends EasyHealthDBHelperActivity {
 		if (isResultOK) {
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Record Updated successfully");
 			// num_shopping goes up by one only when a new shopping item was added, not on edit.
-			int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_shopping", 0);
+			int NumShopping = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumShoppingKey, EasyHealthCommonUtils.shDefaultNumShoppingVal);
 			if(SHOPPING_DETAIL_TYPE_VALUE_ADD.equals(shoppingDetailIntentValue))
-				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_shopping", ++NumShopping);
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumShoppingKey, ++NumShopping);
 			setResult(Activity.RESULT_OK);
         } else {
 		    EasyHealthCommonUtils.showToast(getApplicationContext(), "Shopping Record Update failure");

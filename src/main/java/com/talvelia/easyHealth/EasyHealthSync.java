@@ -1437,7 +1437,7 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
             ArrayList<UserRecord> userRecordList1 = (ArrayList<UserRecord>) recordList;
             int numUserRecord = userRecordList1.size();
             int numUserExist = 0;
-            String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "default_user", "-1");
+            String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDefaultUserIdKey, EasyHealthCommonUtils.shDefaultUserIdVal);
             List<String> userList = new ArrayList<String>();
             for (int userRecordIndex = 0; userRecordIndex < numUserRecord; userRecordIndex++) {
                 UserRecord userRecord = userRecordList1.get(userRecordIndex);

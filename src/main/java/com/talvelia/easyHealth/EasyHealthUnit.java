@@ -56,7 +56,7 @@ public class EasyHealthUnit extends EasyHealthDBHelperActivity {
         // The defaults passed here, not the field initializers, decide a first run: mg_dl and kg
         // start true, kPa and inch start false. Each field is overwritten before any click can
         // read it.
-        mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "mg_dl_selected", true);
+        mg_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
         // Only the false case is redrawn, so the layout must already show item 1 as selected and
         // item 2 as not. Otherwise a true flag would be displayed wrongly.
         if (!mg_dl_selected) {
@@ -64,19 +64,19 @@ public class EasyHealthUnit extends EasyHealthDBHelperActivity {
             row1col1item2radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_yes));
         }
 
-        kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kPa_selected", false);
+        kPa_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, EasyHealthCommonUtils.shDefault_k_PA_unit_selectedVal);
         if (!kPa_selected) {
             row1col2item1radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_no));
             row1col2item2radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_yes));
         }
 
-        inch_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "inch_selected", false);
+        inch_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_inch_unit_selectedKey, EasyHealthCommonUtils.shDefault_inch_unit_selectedVal);
         if (!inch_selected) {
             row2col1item1radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_no));
             row2col1item2radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_yes));
         }
 
-        kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);
+        kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, EasyHealthCommonUtils.shDefault_KG_unit_selectedVal);
         if (!kg_selected) {
             row2col2item1radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_no));
             row2col2item2radioImage.setImageDrawable(res.getDrawable(R.drawable.radiobutton_yes));
@@ -200,31 +200,31 @@ public class EasyHealthUnit extends EasyHealthDBHelperActivity {
         saveImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (mg_dl_selected) {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "mg_dl_selected", true);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, true);
                 }
                 else {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "mg_dl_selected", false);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, false);
                 }
 
                 if (kPa_selected) {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "kPa_selected", true);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, true);
                 }
                 else {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "kPa_selected", false);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_k_PA_unit_selectedKey, false);
                 }
 
                 if (inch_selected) {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "inch_selected", true);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_inch_unit_selectedKey, true);
                 }
                 else {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "inch_selected", false);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_inch_unit_selectedKey, false);
                 }
 
                 if (kg_selected) {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "kg_selected", true);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, true);
                 }
                 else {
-                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "kg_selected", false);
+                    EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, false);
                 }
 
                 EasyHealthCommonUtils.showToast(getApplicationContext(), "Unit data saved successfully");

@@ -100,8 +100,8 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		// chosen from preferences.
 		weightUnit = MEASURE_UNIT_TYPE_KG;
 		heightUnit = MEASURE_UNIT_TYPE_INCH;
-		inch_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "inch_selected", false);
-		kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "kg_selected", true);		
+		inch_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_inch_unit_selectedKey, EasyHealthCommonUtils.shDefault_inch_unit_selectedVal);
+		kg_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_KG_unit_selectedKey, EasyHealthCommonUtils.shDefault_KG_unit_selectedVal);		
 				
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
 		// Defaults to cancelled so that leaving by Cancel, Back or an early finish() reports no
@@ -513,8 +513,8 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 				EasyHealthCommonUtils.showToast(getApplicationContext(), "User Data Deleted successfully");
  
 				// The stored user count drops by one only after the user record itself is deleted.
-				int NumUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_user", 0);
-				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_user", --NumUser);
+				int NumUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, EasyHealthCommonUtils.shDefaultNumUserVal);
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, --NumUser);
 				
 				setResult(Activity.RESULT_OK);
 				finish();
@@ -538,9 +538,9 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		if(isResultOK) {
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "User Record Updated successfully");
 			// num_user goes up by one only when a new user was added, not on edit or rename.
-			int NumUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), "num_user", 0);
+			int NumUser = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, EasyHealthCommonUtils.shDefaultNumUserVal);
 			if(EasyHealthUserDetail.USER_DETAIL_TYPE_VALUE_ADD.equals(userDetailIntentValue))
-				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), "num_user", ++NumUser);
+				EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), EasyHealthCommonUtils.shNumUserKey, ++NumUser);
 			setResult(RESULT_OK);
 		} else
 			EasyHealthCommonUtils.showToast(getApplicationContext(), "User Record Update failure");

@@ -210,7 +210,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 			        		    	        
 					    //Update shared preferences for default user
 						EasyHealthCommonUtils.shPreferenceSetData(getApplicationContext(), 
-								"default_user", 
+								EasyHealthCommonUtils.shDefaultUserIdKey, 
 								userRecordList.get(userRecordViewIndex).id);
 						
 					    //Get the user records from db
@@ -265,8 +265,8 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 		// "-1" means no default user is set.
 		String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(
 									getApplicationContext(),
-									"default_user",
-									"-1");
+									EasyHealthCommonUtils.shDefaultUserIdKey,
+									EasyHealthCommonUtils.shDefaultUserIdVal);
 		ListView userListView = (ListView)findViewById(R.id.userlist);						
 		String[] listFrom = {"default_icon","person_name","next_option_icon"};
 	    int[] listTo = {R.id.userlistdefaulticon,
@@ -307,7 +307,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 				if(defaultUserId.equals(userRecord.id))
 					EasyHealthCommonUtils.shPreferenceSetData(
 							getApplicationContext(),
-							"default_user","-1");
+							EasyHealthCommonUtils.shDefaultUserIdKey,EasyHealthCommonUtils.shDefaultUserIdVal);
 			}
 		}
 		
@@ -324,7 +324,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 				UserRecord userRecord = (UserRecord)recordList.get(validRecordIndex);
 				EasyHealthCommonUtils.shPreferenceSetData(
 						getApplicationContext(),
-						"default_user",
+						EasyHealthCommonUtils.shDefaultUserIdKey,
 						userRecord.id);
 				
 				// Update the name, icon and option icon
