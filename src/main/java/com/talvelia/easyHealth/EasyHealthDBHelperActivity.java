@@ -36,7 +36,7 @@ import static com.talvelia.easyHealth.EasyHealthContract.EasyHealthReminderRecor
 
 public abstract class EasyHealthDBHelperActivity extends Activity {
 	private QueryHandler mQueryHandler;
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	public static final int TOKEN_DB_QUERY_HEALTH_RECORD				= 0;
 	public static final int TOKEN_DB_QUERY_USER_RECORD					= (TOKEN_DB_QUERY_HEALTH_RECORD + 1);
 	public static final int TOKEN_DB_QUERY_SINGLE_USER_RECORD			= (TOKEN_DB_QUERY_USER_RECORD + 1);
@@ -96,7 +96,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQueryHandler = new QueryHandler(this);
-		Dialog = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 	}
@@ -762,16 +762,16 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 	public void showProgressDialog() {
 		if(showProgressDialog)
 		{
-			Dialog.setMessage("Please wait... DB query in progress");
-			Dialog.setCancelable(false);
-			Dialog.show();
+			progressDialog.setMessage("Please wait... DB query in progress");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 		}
 		
 	}
 	
 	public void dismissProgressDialog() {
-		if(Dialog.isShowing()){
-			Dialog.dismiss();		
+		if(progressDialog.isShowing()){
+			progressDialog.dismiss();		
 		}
 	}
 	

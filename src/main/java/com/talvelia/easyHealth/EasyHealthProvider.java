@@ -1154,7 +1154,7 @@ public class EasyHealthProvider extends ContentProvider {
 	@Override
     public String getType(Uri uri) {
         int uriMatch = sUriMatcher.match(uri);
-        String returnUri;
+        String mimeType;
         switch(uriMatch) {   
         	case H_RECORD:
         	case H_RECORD_USER1:
@@ -1165,7 +1165,7 @@ public class EasyHealthProvider extends ContentProvider {
         	case H_RECORD_USER6:
         	case H_RECORD_USER7:
         	case H_RECORD_USER8:
-        		returnUri = EasyHealthRecord.CONTENT_TYPE;
+        		mimeType = EasyHealthRecord.CONTENT_TYPE;
         		break;
         	case H_RECORD_USER1_ID:
         	case H_RECORD_USER2_ID:
@@ -1175,31 +1175,31 @@ public class EasyHealthProvider extends ContentProvider {
         	case H_RECORD_USER6_ID:
         	case H_RECORD_USER7_ID:
         	case H_RECORD_USER8_ID:
-        		returnUri = EasyHealthRecord.CONTENT_ITEM_TYPE;
+        		mimeType = EasyHealthRecord.CONTENT_ITEM_TYPE;
         		break;
         	case H_USER_RECORD:
-        		returnUri = EasyHealthUserRecord.CONTENT_TYPE;
+        		mimeType = EasyHealthUserRecord.CONTENT_TYPE;
         		break;
         	case H_USER_RECORD_ID:
-        		returnUri = EasyHealthUserRecord.CONTENT_ITEM_TYPE;
+        		mimeType = EasyHealthUserRecord.CONTENT_ITEM_TYPE;
         		break;
         	case H_REMINDER_RECORD:
-        		returnUri = EasyHealthReminderRecord.CONTENT_TYPE;
+        		mimeType = EasyHealthReminderRecord.CONTENT_TYPE;
         		break;
         	case H_REMINDER_RECORD_ID:
-        		returnUri = EasyHealthReminderRecord.CONTENT_ITEM_TYPE;
+        		mimeType = EasyHealthReminderRecord.CONTENT_ITEM_TYPE;
         		break;   
         	case H_SHOPPING_RECORD:
-        		returnUri = EasyHealthShoppingRecord.CONTENT_TYPE;
+        		mimeType = EasyHealthShoppingRecord.CONTENT_TYPE;
         		break;
         	case H_SHOPPING_RECORD_ID:
-        		returnUri = EasyHealthShoppingRecord.CONTENT_ITEM_TYPE;
+        		mimeType = EasyHealthShoppingRecord.CONTENT_ITEM_TYPE;
         		break;
         	default:
         		throw new IllegalArgumentException("Unknown URI " + uri);
         }	
        
-        return returnUri;
+        return mimeType;
 	} // getType(Uri)  	
 	
 	private int getTableType(Uri uri) {

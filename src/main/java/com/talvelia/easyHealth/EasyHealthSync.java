@@ -1434,13 +1434,13 @@ public class EasyHealthSync extends EasyHealthDBHelperActivity {
                 updateSyncRecord(syncCurrentRecordIndex + 1, true);
         } else if (token == TOKEN_DB_QUERY_USER_RECORD) {
             @SuppressWarnings("unchecked")
-            ArrayList<UserRecord> userRecordList1 = (ArrayList<UserRecord>) recordList;
-            int numUserRecord = userRecordList1.size();
+            ArrayList<UserRecord> queriedUserRecordList = (ArrayList<UserRecord>) recordList;
+            int numUserRecord = queriedUserRecordList.size();
             int numUserExist = 0;
             String defaultUserId = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.shDefaultUserIdKey, EasyHealthCommonUtils.shDefaultUserIdVal);
             List<String> userList = new ArrayList<String>();
             for (int userRecordIndex = 0; userRecordIndex < numUserRecord; userRecordIndex++) {
-                UserRecord userRecord = userRecordList1.get(userRecordIndex);
+                UserRecord userRecord = queriedUserRecordList.get(userRecordIndex);
                 // Only users with deleteFlag 0 are offered.
                 if (userRecord.deleteFlag == 0) {
                     // The default user goes to index 0 in both lists. Keeping the lists in the
