@@ -39,8 +39,7 @@ public KDKEncoder(){
 }
 
  // Strips the spaces that the "%02X " format added.
- String hexValue = sb.toString().replaceAll("\\s+", "");
- return hexValue;
+ return sb.toString().replaceAll("\\s+", "");
  }
 
 public static class operator{

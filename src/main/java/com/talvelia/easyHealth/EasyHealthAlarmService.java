@@ -107,7 +107,7 @@ public class EasyHealthAlarmService extends Service {
             Log.v(className, "onQueryResult: found record ");
 
             ReminderRecord reminderRecord;
-            reminderRecord = ((ReminderRecord) recordList.get(0));
+            reminderRecord = (ReminderRecord) recordList.get(0);
 
             if (reminderRecord.deleteFlag == 0)
             {

@@ -168,8 +168,7 @@ public class EasyHealthCommonUtils {
 		SharedPreferences shPreference = context.getSharedPreferences(
 				EasyHealthCommonUtils.sharedPrefName, Context.MODE_PRIVATE);
 		// Returns dafaultValue when the key has never been stored.
-		boolean value = shPreference.getBoolean(key, dafaultValue);
-		return value;
+		return shPreference.getBoolean(key, dafaultValue);
 	}
 
 	/**
@@ -183,8 +182,7 @@ public class EasyHealthCommonUtils {
 			int dafaultValue) {
 		SharedPreferences shPreference = context.getSharedPreferences(
 				EasyHealthCommonUtils.sharedPrefName, Context.MODE_PRIVATE);
-		int value = shPreference.getInt(key, dafaultValue);
-		return value;
+		return shPreference.getInt(key, dafaultValue);
 	}
 
 	/**
@@ -198,8 +196,7 @@ public class EasyHealthCommonUtils {
 			String dafaultValue) {
 		SharedPreferences shPreference = context.getSharedPreferences(
 				EasyHealthCommonUtils.sharedPrefName, Context.MODE_PRIVATE);
-		String value = shPreference.getString(key, dafaultValue);
-		return value;
+		return shPreference.getString(key, dafaultValue);
 	}
 
 	/**

@@ -195,8 +195,7 @@ public class EasyHealthInstruction extends Activity implements OnItemSelectedLis
             {
         		// Returning true for a handled fling keeps the event from the TouchImageView's own
         		// onTouchEvent. Returning false lets the view zoom and pan as usual.
-        		boolean onEvent = gestureScanner.onTouchEvent(event);
-        		return onEvent;
+        		return gestureScanner.onTouchEvent(event);
             }
         });
         

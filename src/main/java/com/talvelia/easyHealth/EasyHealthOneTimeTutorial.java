@@ -53,8 +53,7 @@ public class EasyHealthOneTimeTutorial extends Activity implements GestureDetect
 		// presses still work over it.
 		instructionImgView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean onTouch = gestureScanner.onTouchEvent(event);
-				return onTouch;
+				return gestureScanner.onTouchEvent(event);
 			}
 		});
 		

@@ -331,7 +331,7 @@ public class EasyHealthReminderDetail extends EasyHealthDBHelperActivity impleme
                 // This finds the linked item's index. If it is not found, shoppingRecordViewIndex
                 // stays -1 and the saved reminder is unlinked.
                 for (int shoppingRecordIndex = 0; shoppingRecordIndex < shoppingListSize; shoppingRecordIndex++) {
-                    ShoppingRecord shoppingRecord = (ShoppingRecord) shoppingRecordList.get(shoppingRecordIndex);
+                    ShoppingRecord shoppingRecord = shoppingRecordList.get(shoppingRecordIndex);
 
                     if (reminderRecord.shoppingItemId.equals(shoppingRecord.id)) {
                         shoppingDetailTextView.setText(shoppingRecord.name);
