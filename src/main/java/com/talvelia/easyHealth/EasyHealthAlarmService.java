@@ -153,22 +153,21 @@ public class EasyHealthAlarmService extends Service {
         Log.v(className, "generateNotification ------- S");
 
         long when = System.currentTimeMillis();         // notification time
-        Context mContext = context;                     // application Context
 
-        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification mNotification = new Notification(R.drawable.ic_launcher, message, when);
 
-        Intent notificationIntent = new Intent(mContext, EasyHealthShowShoppingItem.class);
+        Intent notificationIntent = new Intent(context, EasyHealthShowShoppingItem.class);
 
         Log.v(className, "generateNotification record id: " + reminderRecord.id + " shopping id: " + reminderRecord.shoppingItemId);
-        notificationIntent.putExtra("ShoppingDetailRecId", reminderRecord.shoppingItemId);
+        notificationIntent.putExtra(EasyHealthShowShoppingItem.SHOPPING_DETAIL_RECORD_ID_KEY, reminderRecord.shoppingItemId);
 
         // The PendingIntent to launch our activity if the user selects this notification; the reminder
         // token as request code keeps one per reminder, and its extras follow the reminder's current shop
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, reminderRecord.reminderToken, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, reminderRecord.reminderToken, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Set the info for the views that show in the notification panel
-        mNotification.setLatestEventInfo(mContext, title, message, contentIntent);
+        mNotification.setLatestEventInfo(context, title, message, contentIntent);
 
         // FLAG_INSISTENT repeats the sound until the notification is dismissed or opened;
         // FLAG_AUTO_CANCEL removes it when tapped.

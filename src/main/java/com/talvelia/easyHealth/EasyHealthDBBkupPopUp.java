@@ -34,7 +34,7 @@ public class EasyHealthDBBkupPopUp extends EasyHealthDBHelperActivity{
 			@Override
 			public void onClick(View v) {
 				Intent BkupIntent = new Intent();
-				BkupIntent.putExtra("DBBkupOption", "Backup");
+				BkupIntent.putExtra(EasyHealthMainMenu.DB_BKUP_OPTION_KEY, EasyHealthMainMenu.DB_BKUP_OPTION_VALUE_BKUP);
 				setResult(Activity.RESULT_OK, BkupIntent);
 				finish();				
 			}
@@ -46,7 +46,7 @@ public class EasyHealthDBBkupPopUp extends EasyHealthDBHelperActivity{
 			@Override
 			public void onClick(View v) {
 				Intent restoreIntent = new Intent();
-				restoreIntent.putExtra("DBBkupOption", "Restore");
+				restoreIntent.putExtra(EasyHealthMainMenu.DB_BKUP_OPTION_KEY, EasyHealthMainMenu.DB_BKUP_OPTION_VALUE_RESTORE);
 				setResult(Activity.RESULT_OK, restoreIntent);
 				finish();				
 			}

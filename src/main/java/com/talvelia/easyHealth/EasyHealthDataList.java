@@ -136,8 +136,8 @@ public class EasyHealthDataList extends EasyHealthDBHelperActivity implements Ad
 				}
 				EasyHealthCommonUtils.editHealthRecord = shownRecordList.get(selectedRecordIndex);
 				Intent editIntent = new Intent(getApplicationContext(), EasyHealthAddResult.class);
-				editIntent.putExtra("isEdit", true);
-				editIntent.putExtra("userId", getSelectedUser().id);
+				editIntent.putExtra(EasyHealthAddResult.IS_EDIT_KEY, true);
+				editIntent.putExtra(EasyHealthAddResult.USER_ID_KEY, getSelectedUser().id);
 				startActivityForResult(editIntent, EDIT_RESULT);
 			}
 		});

@@ -107,7 +107,7 @@ public class EasyHealthMainMenu extends EasyHealthDBHelperActivity
             	Log.d(TAG, "Add Result Image clicked");
             	if(!openUserDetailActivity(true)){
 	            	Intent addResultIntent = new Intent(getApplicationContext(),EasyHealthAddResult.class);
-	            	addResultIntent.putExtra("isEdit", false);
+	            	addResultIntent.putExtra(EasyHealthAddResult.IS_EDIT_KEY, false);
 	            	startActivityForResult(addResultIntent, ADD_RESULT_OPTION_RESULT);
             	}
             }

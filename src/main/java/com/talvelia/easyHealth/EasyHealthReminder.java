@@ -72,8 +72,8 @@ public class EasyHealthReminder extends EasyHealthDBHelperActivity {
 				if (reminderRecordViewIndex >= 0) {
 					Intent easyHealthReminderDetailIntent = new Intent(getApplicationContext(),
                             EasyHealthReminderDetail.class);
-	                easyHealthReminderDetailIntent.putExtra("reminderDetailType", "edit");
-		            easyHealthReminderDetailIntent.putExtra("reminderDetailRecId", reminderRecordList.get(reminderRecordViewIndex).id);
+	                easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_TYPE_KEY, EasyHealthReminderDetail.REMINDER_DETAIL_TYPE_VALUE_EDIT);
+		            easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_RECORD_ID_KEY, reminderRecordList.get(reminderRecordViewIndex).id);
                		// Collect the names of every other record, each followed by a comma, so the
                		// detail screen can reject duplicates but still accept an unchanged title.
                		// With records A, B, C and B opened, the list is "A,C,".
@@ -86,7 +86,7 @@ public class EasyHealthReminder extends EasyHealthDBHelperActivity {
 						 nameList += ",";
 					   }
 			        }
-			        easyHealthReminderDetailIntent.putExtra("reminderDetailNameList", nameList);
+			        easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_NAMELIST_KEY, nameList);
 	                startActivityForResult(easyHealthReminderDetailIntent, REMINDER_DETAIL_RESULT);
 				}
 			}
@@ -122,10 +122,10 @@ public class EasyHealthReminder extends EasyHealthDBHelperActivity {
             	if (reminderRecordUpdateIndex >= 0) {
 	                Intent easyHealthReminderDetailIntent = new Intent(getApplicationContext(),
 	                        EasyHealthReminderDetail.class);
-	                easyHealthReminderDetailIntent.putExtra("reminderDetailType", "add");
+	                easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_TYPE_KEY, EasyHealthReminderDetail.REMINDER_DETAIL_TYPE_VALUE_ADD);
 	                // An add reuses the id of the first record with a nonzero deleteFlag rather
 	                // than creating a new one.
-	                easyHealthReminderDetailIntent.putExtra("reminderDetailRecId", reminderRecordList.get(reminderRecordUpdateIndex).id);
+	                easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_RECORD_ID_KEY, reminderRecordList.get(reminderRecordUpdateIndex).id);
 	                int numReminderRecord = reminderRecordList.size();
 			        String nameList = "";
 			        // Unlike edit, every name is included here, so a new title must differ from
@@ -135,7 +135,7 @@ public class EasyHealthReminder extends EasyHealthDBHelperActivity {
 					   nameList += reminderRecord.name;
 					   nameList += ",";
 			        }
-			        easyHealthReminderDetailIntent.putExtra("reminderDetailNameList", nameList);
+			        easyHealthReminderDetailIntent.putExtra(EasyHealthReminderDetail.REMINDER_DETAIL_NAMELIST_KEY, nameList);
 		            startActivityForResult(easyHealthReminderDetailIntent, REMINDER_DETAIL_RESULT);
             	}
             }

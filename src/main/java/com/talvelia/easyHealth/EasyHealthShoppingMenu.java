@@ -82,9 +82,9 @@ public class EasyHealthShoppingMenu extends EasyHealthDBHelperActivity {
 					Intent easyHealthShoppingDetailIntent = new Intent(getApplicationContext(),
 							EasyHealthShoppingDetail.class);
 
-					easyHealthShoppingDetailIntent.putExtra("ShoppingDetailType", "add");
+					easyHealthShoppingDetailIntent.putExtra(EasyHealthShoppingDetail.SHOPPING_DETAIL_TYPE_KEY, EasyHealthShoppingDetail.SHOPPING_DETAIL_TYPE_VALUE_ADD);
 					easyHealthShoppingDetailIntent.putExtra(
-							"ShoppingDetailRecId",
+							EasyHealthShoppingDetail.SHOPPING_DETAIL_RECORD_ID_KEY,
 							shoppingRecordList.get(shoppingRecordUpdateIndex).id);
 
 					// Get the list of shopping names
@@ -97,7 +97,7 @@ public class EasyHealthShoppingMenu extends EasyHealthDBHelperActivity {
 						nameList += shoppingRecord.name;
 						nameList += ",";
 					}
-					easyHealthShoppingDetailIntent.putExtra("ShoppingDetailNameList",
+					easyHealthShoppingDetailIntent.putExtra(EasyHealthShoppingDetail.SHOPPING_DETAIL_NAMELIST_KEY,
 							nameList);
 
 					startActivityForResult(easyHealthShoppingDetailIntent, SHOPPING_DETAIL_RESULT);
@@ -164,9 +164,9 @@ public class EasyHealthShoppingMenu extends EasyHealthDBHelperActivity {
 							Intent easyHealthShoppingDetailIntent = new Intent(getApplicationContext(),
 									EasyHealthShoppingDetail.class);
 
-							easyHealthShoppingDetailIntent.putExtra("ShoppingDetailType", "edit");
+							easyHealthShoppingDetailIntent.putExtra(EasyHealthShoppingDetail.SHOPPING_DETAIL_TYPE_KEY, EasyHealthShoppingDetail.SHOPPING_DETAIL_TYPE_VALUE_EDIT);
 							easyHealthShoppingDetailIntent.putExtra(
-									"ShoppingDetailRecId",
+									EasyHealthShoppingDetail.SHOPPING_DETAIL_RECORD_ID_KEY,
 									shoppingRecordList.get(shoppingRecordViewIndex).id);
 
 							// Get the list of shopping names (excluding
@@ -183,7 +183,7 @@ public class EasyHealthShoppingMenu extends EasyHealthDBHelperActivity {
 								}
 							}
 							easyHealthShoppingDetailIntent.putExtra(
-									"ShoppingDetailNameList", nameList);
+									EasyHealthShoppingDetail.SHOPPING_DETAIL_NAMELIST_KEY, nameList);
 
 							startActivityForResult(easyHealthShoppingDetailIntent, SHOPPING_DETAIL_RESULT);
 						}

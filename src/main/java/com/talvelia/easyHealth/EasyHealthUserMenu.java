@@ -136,8 +136,8 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 					Intent easyHealthUserDetailIntent = 
 								new Intent(getApplicationContext(),EasyHealthUserDetail.class);
 					
-					easyHealthUserDetailIntent.putExtra("userDetailType", "add");				
-					easyHealthUserDetailIntent.putExtra("userDetailRecId", 
+					easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_TYPE_KEY, EasyHealthUserDetail.USER_DETAIL_TYPE_VALUE_ADD);				
+					easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_RECORD_ID_KEY, 
 							userRecordList.get(userRecordUpdateIndex).id);
 					
 					//Pass user name list
@@ -151,7 +151,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 				    	userNameList += userRecord.userName;
 				    	userNameList += ",";
 					}
-					easyHealthUserDetailIntent.putExtra("userDetailNameList", userNameList);
+					easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_NAMELIST_KEY, userNameList);
 					startActivityForResult(easyHealthUserDetailIntent, USER_DETAIL_RESULT);
 
 				}
@@ -221,8 +221,8 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 					{
 						Intent easyHealthUserDetailIntent = 
 								new Intent(getApplicationContext(),EasyHealthUserDetail.class);
-						easyHealthUserDetailIntent.putExtra("userDetailType", "edit");				
-						easyHealthUserDetailIntent.putExtra("userDetailRecId", 
+						easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_TYPE_KEY, EasyHealthUserDetail.USER_DETAIL_TYPE_VALUE_EDIT);				
+						easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_RECORD_ID_KEY, 
 								userRecordList.get(userRecordViewIndex).id);
 						
 						//Pass user name list
@@ -239,7 +239,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 								userNameList += ",";
 							}
 						}
-						easyHealthUserDetailIntent.putExtra("userDetailNameList", userNameList);
+						easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_NAMELIST_KEY, userNameList);
 				    	startActivityForResult(easyHealthUserDetailIntent, USER_DETAIL_RESULT);
 
 					}
@@ -372,8 +372,8 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 				Intent easyHealthUserDetailIntent = 
 							new Intent(getApplicationContext(),EasyHealthUserDetail.class);
 				
-				easyHealthUserDetailIntent.putExtra("userDetailType", "add");				
-				easyHealthUserDetailIntent.putExtra("userDetailRecId", 
+				easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_TYPE_KEY, EasyHealthUserDetail.USER_DETAIL_TYPE_VALUE_ADD);				
+				easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_RECORD_ID_KEY, 
 						userRecordList.get(userRecordUpdateIndex).id);
 
 				//Pass user name list
@@ -385,7 +385,7 @@ public class EasyHealthUserMenu extends EasyHealthDBHelperActivity
 			    	userNameList += userRecord.userName;
 			    	userNameList += ",";
 				}
-				easyHealthUserDetailIntent.putExtra("userDetailNameList", userNameList);
+				easyHealthUserDetailIntent.putExtra(EasyHealthUserDetail.USER_DETAIL_NAMELIST_KEY, userNameList);
 	    		startActivityForResult(easyHealthUserDetailIntent, USER_DETAIL_RESULT);
 	    		detailopened=true;
 			}

@@ -38,9 +38,7 @@ public class EasyHealthUserPopUp extends EasyHealthDBHelperActivity
     		public void onClick(View arg0) 
     		{
     			Intent intent = new Intent();
-    		    // The "userPopUp" literal must equal EasyHealthUserMenu.USER_POPUP_KEY, or the
-    		    // menu reads null and treats the tap as "view".
-    		    intent.putExtra("userPopUp",EasyHealthUserMenu.USER_POPUP_VALUE_MAKE_DEFAULT);
+    		    intent.putExtra(EasyHealthUserMenu.USER_POPUP_KEY,EasyHealthUserMenu.USER_POPUP_VALUE_MAKE_DEFAULT);
     			setResult(RESULT_OK, intent);
     			finish();
     		}    		
@@ -55,7 +53,7 @@ public class EasyHealthUserPopUp extends EasyHealthDBHelperActivity
     		{
     			Intent intent = new Intent();
     		    // The menu opens the edit screen for any OK value other than "makeDefault".
-    		    intent.putExtra("userPopUp",EasyHealthUserMenu.USER_POPUP_VALUE_VIEW);
+    		    intent.putExtra(EasyHealthUserMenu.USER_POPUP_KEY,EasyHealthUserMenu.USER_POPUP_VALUE_VIEW);
     			setResult(RESULT_OK, intent);
     			finish();
     		}    		
