@@ -1580,7 +1580,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			else if(measureType == MEASURE_TYPE_HEMOGLOBIN)
 			{
 				boolean g_dl_selected = EasyHealthCommonUtils.shPreferenceGetData(getApplicationContext(), EasyHealthCommonUtils.sh_MG_DL_unit_selectedKey, EasyHealthCommonUtils.shDefault_MG_DL_unit_selectedVal);
-				if(sex.equals("male"))
+				if(sex.equals(SEX_MALE))
 				{
 					thres1 = 13.5;
 					thres1ColorCode = moderateCategoryColorCode;
@@ -1714,7 +1714,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 					// HDL
 					else if(submodeType == MEASURE_DATA_TYPE_CHOLESTEROL_HDL)
 					{
-						if(sex.equals("male"))
+						if(sex.equals(SEX_MALE))
 						{
 							thres1 = 40;
 							thres1ColorCode = highCategoryColorCode;
@@ -1779,7 +1779,7 @@ public abstract class EasyHealthDBHelperActivity extends Activity {
 			// uric acid
 			else
 			{
-				if(sex.equals("male"))
+				if(sex.equals(SEX_MALE))
 				{
 					thres1 = 208;
 					thres1ColorCode = moderateCategoryColorCode;

@@ -136,7 +136,7 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		sexSpinner.setAdapter(sexSpinnerAdapter);
 		// Any stored value other than "male" selects the second entry, "female".
 		if(userRecord != null && userRecord.sex != null)
-			if(userRecord.sex.equals("male"))
+			if(userRecord.sex.equals(SEX_MALE))
 				sexSpinner.setSelection(0);
 			else sexSpinner.setSelection(1);
 		sexSpinner.setOnItemSelectedListener(this);
@@ -238,9 +238,9 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 				}
 				
 				if(sex == SEX_MALE_ID)
-					userRecord.sex = "male";
+					userRecord.sex = SEX_MALE;
 				else
-					userRecord.sex = "female";
+					userRecord.sex = SEX_FEMALE;
 				
 				Calendar userBirthDateCalender = Calendar.getInstance();
 				// Hours and minutes are zeroed, but seconds keep the current value. A birth date
@@ -430,21 +430,21 @@ public class EasyHealthUserDetail extends EasyHealthDBHelperActivity implements 
 		{
 		case R.id.sexspinner:
 			Log.d(TAG, "onItemSelected: sex spinner selected with value: " + item);
-			if("male".equalsIgnoreCase(item))
+			if(SEX_MALE.equalsIgnoreCase(item))
 				sex = SEX_MALE_ID;
 			else
 				sex = SEX_FEMALE_ID;
 			break;
 		case R.id.weightunitspinner:
 			Log.d(TAG, "onItemSelected: weight spinner selected with value: " + item);
-			if("kg".equalsIgnoreCase(item))
+			if(MEASURE_UNIT_TYPE_KG_STR.equalsIgnoreCase(item))
 				weightUnit = MEASURE_UNIT_TYPE_KG;
 			else
 				weightUnit = MEASURE_UNIT_TYPE_LBS;
 			break;
 		case R.id.heightunitspinner:
 			Log.d(TAG, "onItemSelected: height spinner selected with value: " + item);
-			if("inch".equalsIgnoreCase(item))
+			if(MEASURE_UNIT_TYPE_INCH_STR.equalsIgnoreCase(item))
 				heightUnit = MEASURE_UNIT_TYPE_INCH;						
 			else
 				heightUnit = MEASURE_UNIT_TYPE_CM;
